@@ -69,11 +69,10 @@ public class DBAdapter {
 	
 	
 	/**
-	 * This field is static, so every DBAdapter shares it and the most recent open() sets it for
-	 * all of them. Any query method called before some instance has opened the database hits a
-	 * null reference.
+	 * Each DBAdapter has its own handle, so closing one adapter leaves the others open. Any query
+	 * method called before this instance has opened the database hits a null reference.
 	 */
-	protected static SQLiteDatabase db;
+	protected SQLiteDatabase db;
 	private final Context context;
 	
 	protected DatabaseHelper DBHelper;
@@ -241,8 +240,8 @@ public class DBAdapter {
 	//open the database	
 	public DBAdapter open() throws SQLException 
 	{
-		// May create or upgrade the file before returning. The handle is stored in the shared
-		// static field used by every method below.
+		// May create or upgrade the file before returning. The handle is stored in the field
+		// used by every method below.
 		db = DBHelper.getWritableDatabase();
 		return this;
 	}
@@ -251,8 +250,8 @@ public class DBAdapter {
 	//close the database
 	public void close() 
 	{
-		// Closes the helper's database. The static db field still holds the closed handle until
-		// the next open().
+		// Closes the helper's database. The db field still holds the closed handle until the
+		// next open().
 		DBHelper.close();
 	}
 

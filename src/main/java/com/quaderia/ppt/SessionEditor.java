@@ -178,7 +178,11 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
         getResources().getDisplayMetrics());
 
     } else if(isSmallScreen()) {
-      // Do nothing
+      notesParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+      runtimeParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+      tvParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.85f);
+      spinnerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3.15f);
+      etParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3.15f);
 
     } else {
       runtimeParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
@@ -1234,7 +1238,7 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
   @Override
   public void onFinishNewBlindsFragment(Bundle b) {
     String newBlinds = b.getString("newBlinds");
-    if (newBlinds == "") {
+    if (newBlinds.length() == 0) {
       // Didn't enter new blinds, default to the first stored blinds
       blindsSpinner.setSelection(1);
     } else {
@@ -1347,7 +1351,7 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
   public void onFinishNewGameTypeFragment(Bundle b) {
     String newGameType = b.getString("newGameType");
 
-    if (newGameType == "") {
+    if (newGameType.length() == 0) {
       // Didn't enter new gametype, need to default to something in the box
       gameTypesSpinner.setSelection(1);
     } else {
@@ -1366,7 +1370,7 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
   public void onFinishNewLocationFragment(Bundle b) {
     String newLocation = b.getString("newLocation");
 
-    if (newLocation == "") {
+    if (newLocation.length() == 0) {
       // Didn't enter new location
 
       if (locations.size() == 1) {

@@ -299,7 +299,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 			// The adapter is only created when there are sessions. With none, the "none found"
 			// text shows instead and there is no row to click.
 			if (userSessions.size() > 0) {
-				adapter = new SessionListViewAdapter(getApplicationContext(), R.layout.sessions_list_view_layout, userSessions);
+				adapter = new SessionListViewAdapter(getApplicationContext(), listTemplate, userSessions);
 				lv_active.setAdapter(adapter);
 			}
 			else
@@ -573,9 +573,9 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 			// For example, 3,725,000 ms since the pause adds 1 h, 2 min and 5 s to the stored
 			// runtime.
 			long diff = now.getMillis() - pausedAt.getMillis();
-			currentSession.runtimeHours += (int)diff / (1000 * 60 * 60) % 24;
-			currentSession.runtimeMinutes += (int)diff / (1000*60) % 60;
-			currentSession.runtimeSeconds += (int)diff / 1000 % 60;
+			currentSession.runtimeHours += (int) (diff / (1000 * 60 * 60));
+			currentSession.runtimeMinutes += (int) (diff / (1000*60) % 60);
+			currentSession.runtimeSeconds += (int) (diff / 1000 % 60);
 			
 			// Carries overflow upward. For example, 50 s stored plus 25 s added gives 75 s, which
 			// becomes +1 min and 15 s.
@@ -865,14 +865,14 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 			if (profit > 0)
 				result += "\nI won " + currencyFormat.format(profit) + "!";
 			else if (profit < 0)
-				result += "\nI lost " + currencyFormat.format(profit) + ".";
+				result += "\nI lost " + currencyFormat.format(-profit) + ".";
 			else
 				result += "\nI broke even.";
 		} else {
 			if (profit > 0)
 				result += "\nI finished as rank " + session.rank + " and won " + currencyFormat.format(profit) + "!";
 			else if (profit < 0)
-				result += "\nI finished as rank " + session.rank + " and lost " + currencyFormat.format(profit) + ".";
+				result += "\nI finished as rank " + session.rank + " and lost " + currencyFormat.format(-profit) + ".";
 			else
 				result += "\nI finished as rank " + session.rank + " and I broke even.";
 		}	
