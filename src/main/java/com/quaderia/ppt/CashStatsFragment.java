@@ -782,6 +782,9 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
         bigBetsPerHour = 0;
 
         userProfitData = new ArrayList<Double>();
+        // The gametype and location tallies are added to below, so they start from 0 on every call.
+        for (GameType g : gameTypes) { g.profit = 0; g.timesPlayed = 0; }
+        for (Location l : userLocations) { l.profit = 0; l.timesPlayed = 0; }
 
         numSessions = data.size();
 
@@ -1037,7 +1040,7 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
         myRoot.mkdirs();
         File dest_dir = new File(myRoot, "Graphs");
         dest_dir.mkdirs();
-        File dest = new File(dest_dir, "cashGraph_" + currentGraph.chartTitle + "_" + timeStamp + ".jpeg");
+        File dest = new File(dest_dir, "cashGraph_" + currentGraph.chartTitle.replace("/", "-") + "_" + timeStamp + ".jpeg");
         fileDestination = dest.getAbsolutePath();
         
         FileOutputStream fout = new FileOutputStream(dest);
@@ -1138,9 +1141,9 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
         int endDateYear = Integer.parseInt(end.substring(6, 10));
         
         Calendar startDate = Calendar.getInstance();
-        startDate.set(startDateYear, startDateMonth, startDateDay);
+        startDate.set(startDateYear, startDateMonth - 1, startDateDay);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(endDateYear, endDateMonth, endDateDay);
+        endDate.set(endDateYear, endDateMonth - 1, endDateDay);
         
         customDateSessions = db.getCustomDateCashSessions(startDate,
                 endDate);

@@ -1107,7 +1107,7 @@ public class DBAdapter {
     */
    public ArrayList<Session> getCustomDateCashSessions(Calendar start, Calendar end) {
 	   // Calendar.MONTH is 0-based. The boundary test below compares it with the month that
-	   // Calendar itself derives from each session.
+	   // Calendar itself derives from each session, whose stored month is 1-based.
 	   int sYear = start.get(Calendar.YEAR);
 	   int eYear = end.get(Calendar.YEAR);
 	   int sMonth = start.get(Calendar.MONTH);
@@ -1130,17 +1130,17 @@ public class DBAdapter {
 	   for (int i = 0; i < c.getCount(); i++) {
 		   c.moveToPosition(i);
 		   // getInstance carries the current time of day, and set(year, month, day) keeps it. The
-		   // stored sessionMonth is passed unchanged, so Calendar reads it as a 0-based month.
+		   // stored sessionMonth is 1-based, Calendar's is 0-based.
 		   Calendar sessionDate = Calendar.getInstance();
-		   sessionDate.set(c.getInt(6), c.getInt(5), c.getInt(4));
+		   sessionDate.set(c.getInt(6), c.getInt(5) - 1, c.getInt(4));
 		   
-		   // before and after are strict and include the time of day. The extra month-and-day test
-		   // keeps sessions that fall on the start or end calendar day. That test ignores the
-		   // year, so the year range comes only from the SQL filter above.
+		   // before and after are strict and include the time of day. The extra date test keeps
+		   // sessions that fall on the start or end calendar day.
+		   int year = sessionDate.get(Calendar.YEAR);
 		   int month = sessionDate.get(Calendar.MONTH);
 		   int day = sessionDate.get(Calendar.DAY_OF_MONTH);
-		   // if the date fall between the start or end dates or matches the month or day of one of the boundry dates
-		   if ((sessionDate.before(end) && sessionDate.after(start)) || (sDay == day && sMonth == month) || (eDay == day && eMonth == month)) {
+		   // if the date fall between the start or end dates or is one of the boundry dates
+		   if ((sessionDate.before(end) && sessionDate.after(start)) || (sDay == day && sMonth == month && sYear == year) || (eDay == day && eMonth == month && eYear == year)) {
 			   Session cash = new Session(c.getInt(0), c.getDouble(1), c.getDouble(2), c.getDouble(3), c.getInt(4), c.getInt(5), c.getInt(6), c.getString(7),
 					   c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getInt(12), c.getInt(13), c.getInt(14), 
 					   true, c.getString(15), c.getInt(16), c.getInt(17), c.getInt(18));
@@ -1210,12 +1210,13 @@ public class DBAdapter {
 		   t.moveToPosition(i);
 		   Calendar sessionDate = Calendar.getInstance();
 		   // In the tournament projection, year, month and day sit at indexes 7, 6 and 5.
-		   sessionDate.set(t.getInt(7), t.getInt(6), t.getInt(5));
+		   sessionDate.set(t.getInt(7), t.getInt(6) - 1, t.getInt(5));
 
+		   int year = sessionDate.get(Calendar.YEAR);
 		   int month = sessionDate.get(Calendar.MONTH);
 		   int day = sessionDate.get(Calendar.DAY_OF_MONTH);
-		   // if the date fall between the start or end dates or matches the month or day of one of the boundry dates
-		   if ((sessionDate.before(end) && sessionDate.after(start)) || (sDay == day && sMonth == month) || (eDay == day && eMonth == month)) {
+		   // if the date fall between the start or end dates or is one of the boundry dates
+		   if ((sessionDate.before(end) && sessionDate.after(start)) || (sDay == day && sMonth == month && sYear == year) || (eDay == day && eMonth == month && eYear == year)) {
 			   Session tourney = new Session(t.getInt(0), t.getDouble(1), 
 					   t.getDouble(2), t.getInt(3), t.getInt(4), t.getInt(5), t.getInt(6), t.getInt(7), t.getString(8), t.getString(9), 
 					   t.getString(10), t.getString(11), t.getInt(12), t.getInt(13), t.getInt(14), false,

@@ -465,6 +465,9 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 		
 		perHourProfit = 0;
 		totalProfitForGraphs = 0;
+		// The gametype and location tallies are added to below, so they start from 0 on every call.
+		for (GameType g : gameTypes) { g.profit = 0; g.timesPlayed = 0; }
+		for (Location l : userLocations) { l.profit = 0; l.timesPlayed = 0; }
 		
 		userProfitData = new ArrayList<Double>();
 		// allSessions must be filled and sorted before getUserProfitForGraphs and
@@ -744,7 +747,7 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 		File graphsDir = new File(myRoot, "Graphs");
 		graphsDir.mkdirs();
 		
-		File dest = new File(graphsDir, "overallGraph_"+currentGraph.chartTitle+"_"+time+".jpeg");
+		File dest = new File(graphsDir, "overallGraph_"+currentGraph.chartTitle.replace("/", "-")+"_"+time+".jpeg");
 		
 		fileDestination = dest.getAbsolutePath();
 		
@@ -1020,10 +1023,10 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 		eYear = Integer.parseInt(end.substring(6, 10));
 		
 		Calendar startDate = Calendar.getInstance();
-		startDate.set(sYear, sMonth, sDay);
+		startDate.set(sYear, sMonth - 1, sDay);
 		
 		Calendar endDate = Calendar.getInstance();
-		endDate.set(eYear, eMonth, eDay);
+		endDate.set(eYear, eMonth - 1, eDay);
 		
 		customDateCashSessions = db.getCustomDateCashSessions(startDate, endDate);
 		customDateTourneys = db.getCustomDateTourneys(startDate, endDate);

@@ -562,7 +562,7 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		File graphsDir = new File(myRoot, "Graphs");
 		graphsDir.mkdirs();
 		
-		File dest = new File(graphsDir, "cashGraph_" + currentGraph.chartTitle + "_" + timeStamp + ".jpeg");
+		File dest = new File(graphsDir, "tourneyGraph_" + currentGraph.chartTitle.replace("/", "-") + "_" + timeStamp + ".jpeg");
 		
 		// Store the filepath for the share intent
 		fileDestination = dest.getAbsolutePath();
@@ -644,7 +644,7 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		if(gameTypes.size() > 0) compareGameTypeData();
 		
 		// Averages divide by numSessions, so they run only when there is at least one session.
-		// Otherwise the previous averages are shown.
+		// Otherwise they stay at the zeros set in performCalculationsOnData.
 		if(userSessions.size() > 0) {
 			calculatePerSessionAverages();
 			
@@ -728,10 +728,13 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		double totalWinnings = 0.0;
 		// Every stat field is zeroed here, so each call reflects only the list passed in.
 		stdDev = 0.0;	// reset to prevent the adding every time we calculate something !important
-		totalProfit = perSessionProfit = lowestProfitPoint = highestProfitPoint = biggestWin = 0.0;
-		numSessions = 0;
+		totalProfit = perSessionProfit = lowestProfitPoint = highestProfitPoint = biggestWin = perHourProfit = 0.0;
+		numSessions = perSessionHours = perSessionMinutes = 0;
 		totalROI = totalBuyin = 0.0;
 		hoursPlayed = minutesPlayed = secondsPlayed = 0;
+		// The gametype and location tallies are added to below, so they start from 0 on every call.
+		for (GameType g : gameTypes) { g.profit = 0; g.timesPlayed = 0; }
+		for (Location l : userLocations) { l.profit = 0; l.timesPlayed = 0; }
 		// Holds the running total after each session in list order. That makes the callers' sort
 		// the order of points on the graph.
 		userProfitData = new ArrayList<Double>();
@@ -744,8 +747,7 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 			Session currentSession = data.get(i);
 			double sessionProfit = currentSession.wonLost - currentSession.buyin;
 			
-			// totalBuyin is the ROI divisor. With no buy-ins at all, the ROI comes out NaN (0/0)
-			// or infinite.
+			// totalBuyin is the ROI divisor. With no buy-ins at all, the ROI stays 0.
 			totalBuyin += currentSession.buyin;
 			totalProfit += sessionProfit;
 			totalWinnings += currentSession.wonLost;
@@ -789,7 +791,7 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		}
 		
 		// Calculate ROI
-		totalROI = (totalWinnings - totalBuyin) / totalBuyin;
+		if(totalBuyin != 0) totalROI = (totalWinnings - totalBuyin) / totalBuyin;
 	}
 	
 	/**
@@ -930,10 +932,10 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		Calendar startDate = Calendar.getInstance();
 		// Only year, month and day are set. Hour, minute and second keep the current time of day
 		// from getInstance().
-		startDate.set(sYear, sMonth, sDay);
+		startDate.set(sYear, sMonth - 1, sDay);
 		
 		Calendar endDate = Calendar.getInstance();
-		endDate.set(eYear, eMonth, eDay);
+		endDate.set(eYear, eMonth - 1, eDay);
 		
 		customDateSessions = db.getCustomDateTourneys(startDate, endDate);
 		Collections.sort(customDateSessions, new SessionComparer());
