@@ -1,11 +1,14 @@
 package com.quaderia.ppt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +45,34 @@ public class StartTest {
 		assertEquals("$100.00", ((TextView) home.findViewById(R.id.tv_overallStatsOV_totalWinLoss)).getText().toString());
 		assertEquals("2", ((TextView) home.findViewById(R.id.tv_overallStatsOV_sessionsEntered)).getText().toString());
 		assertEquals("3 hours 0 minutes", ((TextView) home.findViewById(R.id.tv_overallStatsOV_totalTimeLogged)).getText().toString());
+	}
+
+	@Test
+	public void menuOpensEachScreenItNames() {
+		AppSettings settings = Robolectric.buildActivity(AppSettings.class).setup().get();
+		int[] items = { R.id.addSession, R.id.viewStats, R.id.viewSessions, R.id.settings };
+		Class<?>[] screens = { SessionAdder.class, ViewStatsOverviewTabHost.class, SessionHistoryViewer.class, AppSettings.class };
+		for (int i = 0; i < items.length; i++) {
+			assertTrue(Shadows.shadowOf(settings).clickMenuItem(items[i]));
+			assertEquals(screens[i].getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void settingsStoreNotificationsAndOpenEachList() {
+		AppSettings settings = Robolectric.buildActivity(AppSettings.class).setup().get();
+		CheckBox notifs = (CheckBox) settings.findViewById(R.id.cb_settings_notifs);
+		assertTrue(notifs.isChecked());
+		notifs.performClick();
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("notifs", true));
+
+		int[] buttons = { R.id.btn_settings_locations, R.id.btn_settings_gametypes, R.id.btn_settings_blinds };
+		String[] keys = { "locations", "gametypes", "blinds" };
+		for (int i = 0; i < buttons.length; i++) {
+			settings.findViewById(buttons[i]).performClick();
+			Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+			assertEquals(DataEditor.class.getName(), next.getComponent().getClassName());
+			assertEquals(keys[i], next.getStringExtra("beingEdited"));
+		}
 	}
 }
