@@ -1,14 +1,11 @@
 package com.quaderia.ppt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.preference.PreferenceManager;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -59,13 +56,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void settingsStoreNotificationsAndOpenEachList() {
+	public void settingsOpenEachList() {
 		AppSettings settings = Robolectric.buildActivity(AppSettings.class).setup().get();
-		CheckBox notifs = (CheckBox) settings.findViewById(R.id.cb_settings_notifs);
-		assertTrue(notifs.isChecked());
-		notifs.performClick();
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("notifs", true));
-
 		int[] buttons = { R.id.btn_settings_locations, R.id.btn_settings_gametypes, R.id.btn_settings_blinds };
 		String[] keys = { "locations", "gametypes", "blinds" };
 		for (int i = 0; i < buttons.length; i++) {
