@@ -565,7 +565,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 			db.updateSessionRuntime(currentSession.id, currentSession.runtimeHours, currentSession.runtimeMinutes, currentSession.runtimeSeconds);
 		}
 		
-		else if (currentSession.isRunning && (currentSession.lastPausedAtHours > 0)) {
+		else if (currentSession.isRunning && (currentSession.lastPausedAtYear > 0)) {
 			// Add the time that passed since the screen last recorded a pause
 			DateTime pausedAt = new DateTime(currentSession.lastPausedAtYear, currentSession.lastPausedAtMonth, currentSession.lastPausedAtDay, currentSession.lastPausedAtHours, currentSession.lastPausedAtMinutes, currentSession.lastPausedAtSeconds);
 			DateTime now = new DateTime();
@@ -593,7 +593,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 			db.open();
 			db.clearLastPausedAt(currentSession.id);
 			
-			currentSession.lastPausedAtHours = 0;
+			currentSession.lastPausedAtYear = 0;
 		}
 		
 		// Seconds of zero or below are shown as 00.
