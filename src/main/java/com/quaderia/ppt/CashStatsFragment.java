@@ -633,11 +633,12 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
         }
         
         // For example, a profit of 100 over 2 h 30 min gives 100 * 60 / 150 = 40 per hour. Seconds
-        // short of a full minute are dropped.
-        perHourProfit = totalProfit * 60 / tempMinutesPlayed;
+        // short of a full minute are dropped. Without a whole minute played both rates stay 0.
+        if (tempMinutesPlayed > 0)
+            perHourProfit = totalProfit * 60 / tempMinutesPlayed;
         // bigBetsPerHour keeps the 0 set in performCalculationsOnData when no big bets were
         // recorded.
-        if (bigBetsWon != 0) {
+        if (bigBetsWon != 0 && tempMinutesPlayed > 0) {
             bigBetsPerHour = bigBetsWon * 60 / tempMinutesPlayed;
         }
     }
@@ -1044,11 +1045,15 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
         fileDestination = dest.getAbsolutePath();
         
         FileOutputStream fout = new FileOutputStream(dest);
-        Bitmap graphBitmap = currentGraph.getBitmap(currentGraph.getGraphicalView());
-        int quality = 97;
-        graphBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fout);
-        fout.flush();
-        fout.close();
+        // The stream is closed even if the write fails.
+        try {
+            Bitmap graphBitmap = currentGraph.getBitmap(currentGraph.getGraphicalView());
+            int quality = 97;
+            graphBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fout);
+            fout.flush();
+        } finally {
+            fout.close();
+        }
     }
     
     /**
@@ -1638,12 +1643,15 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
                 // share graph button
                 case R.id.btn_cashStats_shareGraph: {
                     try {
-                        // mounted?
+                        // mounted? Without the image, nothing is shared.
                         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                             convertGraphToImage(currentGraph);
+                        } else {
+                            return;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     
                     // share intent

@@ -550,8 +550,9 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 		}
 		
 		// This is only reached when numSessions > 0, but totalMinutes is still 0 if no session
-		// added any runtime.
-		perHourProfit = (60 * totalProfit) / totalMinutes;
+		// added any runtime. The rate then stays 0.
+		if (totalMinutes > 0)
+			perHourProfit = (60 * totalProfit) / totalMinutes;
 	}
 	
 	protected int getHourOfDay(String hour) {
@@ -709,16 +710,18 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 					try {
 						if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 							convertGraphToImage(currentGraph);
+						} else {
+							return;
 						}
 					} catch(IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					
 					Intent shareIntent = new Intent();
 					shareIntent.setAction(Intent.ACTION_SEND);
-					// The intent uses fileDestination, the path set by the most recent
-					// convertGraphToImage call. It is built whether or not storage was mounted or
-					// the save succeeded.
+					// The intent uses fileDestination, the path set by the convertGraphToImage
+					// call above. Without a mounted storage or a saved image it is not sent.
 					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+fileDestination));
 					shareIntent.setType("image/jpeg");
 					startActivity(Intent.createChooser(shareIntent, "Share My Graph"));
@@ -753,11 +756,15 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 		
 		FileOutputStream fout = new FileOutputStream(dest);
 		
-		// Saved as a JPEG at quality 97, matching the "image/jpeg" type set on the share intent.
-		currentGraph.getBitmap(currentGraph.getGraphicalView()).compress(Bitmap.CompressFormat.JPEG, 97, fout);
-		
-		fout.flush();
-		fout.close();
+		// The stream is closed even if the write fails.
+		try {
+			// Saved as a JPEG at quality 97, matching the "image/jpeg" type set on the share intent.
+			currentGraph.getBitmap(currentGraph.getGraphicalView()).compress(Bitmap.CompressFormat.JPEG, 97, fout);
+			
+			fout.flush();
+		} finally {
+			fout.close();
+		}
 	}
 	
 	

@@ -118,11 +118,14 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 				break;
 			case R.id.btn_tourneyStats_shareGraph:
 				try {
-					// Check for external storage state
+					// Check for external storage state. Without the image, nothing is shared.
 					if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) 
 						convertGraphToImage(currentGraph);
+					else
+						return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				// Share the image with the user
 				Intent shareIntent = new Intent();
@@ -566,16 +569,19 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		
 		// Store the filepath for the share intent
 		fileDestination = dest.getAbsolutePath();
-		// fileDestination is set before writing, so the share intent points at this file even if
-		// compressing then fails.
+		// fileDestination is set before writing. If compressing then fails, the caller shares
+		// nothing.
 		FileOutputStream fout = new FileOutputStream(dest);
 		
-		// Compress the graph view
-		currentGraph.getBitmap(currentGraph.getGraphicalView()).compress(Bitmap.CompressFormat.JPEG, 97, fout);
-		
-		// Save the graph
-		fout.flush();
-		fout.close();
+		try {
+			// Compress the graph view
+			currentGraph.getBitmap(currentGraph.getGraphicalView()).compress(Bitmap.CompressFormat.JPEG, 97, fout);
+			
+			// Save the graph
+			fout.flush();
+		} finally {
+			fout.close();
+		}
 	}
 	
 	// calculates per hour profit
@@ -594,9 +600,9 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 			extraMinutes += 60;
 			extraHours--;
 		}
-		// Double divided by int: with zero minutes recorded this is Infinity, or NaN when profit
-		// is also 0.
-		perHourProfit = (totalProfit * 60) / extraMinutes;
+		// Without a whole minute recorded the rate stays 0.
+		if (extraMinutes > 0)
+			perHourProfit = (totalProfit * 60) / extraMinutes;
 	}
 	
 	// calculate per session profit, time
