@@ -102,6 +102,7 @@ public class CashStatsOverviewFragment extends SherlockFragment{
 			instantiateComponents();
 			
 			userCashSessions = db.getAllCashSessions();
+			db.close();
 			populateUserData();
 			createGraph();
 		
@@ -178,8 +179,9 @@ public class CashStatsOverviewFragment extends SherlockFragment{
 			}
 			
 			// Example: 2 h, 30 min and 90 s give 151 minutes; a profit of 302 yields 302 * 60 /
-			// 151 = 120 per hour.
-			perHourProfit = (totalProfit * 60 / totalMinutes); 
+			// 151 = 120 per hour. Without a whole minute played it stays 0.
+			if (totalMinutes > 0)
+				perHourProfit = (totalProfit * 60 / totalMinutes); 
 		}
 		
 		/**
@@ -261,10 +263,13 @@ public class CashStatsOverviewFragment extends SherlockFragment{
 			
 			FileOutputStream fout = new FileOutputStream(dest);
 			// The chart is written at JPEG quality 97; fileDestination is set first, so the share
-			// intent points at this file.
-			currentGraph.getBitmap(currentGraph.getGraphicalView()).compress(Bitmap.CompressFormat.JPEG, 97, fout);
-			fout.flush();
-			fout.close();
+			// intent points at this file. The stream is closed even if the write fails.
+			try {
+				currentGraph.getBitmap(currentGraph.getGraphicalView()).compress(Bitmap.CompressFormat.JPEG, 97, fout);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 			
 		}
 		
@@ -364,11 +369,15 @@ public class CashStatsOverviewFragment extends SherlockFragment{
 				public void onClick(View v) {
 					try{
 						// The image is written only when external storage is mounted.
+						// Without the image, nothing is shared.
 						if ( Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState()) ){
 							convertGraphToImage(currentGraph);
+						} else {
+							return;
 						}
 					}catch(IOException e){
 						e.printStackTrace();
+						return;
 					}
 					
 					//create and execute the intent

@@ -85,7 +85,7 @@ public class OverallStatsOverviewFragment extends SherlockFragment {
         }
         
         // Order matters. instantiateComponents finds the views and opens the database, getUserData
-        // reads the session lists, and createGraph needs the numSessions and profit curve computed
+        // reads the session lists and closes it, and createGraph needs the numSessions and profit curve computed
         // by populateUserData.
         instantiateComponents();
         getUserData();
@@ -110,6 +110,7 @@ public class OverallStatsOverviewFragment extends SherlockFragment {
     protected void getUserData() {
         userCashSessions = db.getAllCashSessions();
         userTourneySessions = db.getAllTournaments();   
+        db.close();
     }
 
     /**
@@ -201,8 +202,10 @@ public class OverallStatsOverviewFragment extends SherlockFragment {
             totalHours -= 1;
         }
         
-        // totalMinutes counts only sessions whose start time does not begin with "No".
-        perHourProfit = (totalProfit * 60) / totalMinutes;
+        // totalMinutes counts only sessions whose start time does not begin with "No". Without a
+        // whole minute played the rate stays 0.
+        if (totalMinutes > 0)
+            perHourProfit = (totalProfit * 60) / totalMinutes;
     }
     
     /**
@@ -342,11 +345,14 @@ public class OverallStatsOverviewFragment extends SherlockFragment {
         
         shareGraph.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Without the image, nothing is shared.
                 try {
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         convertGraphToImage(currentGraph); 
+                    } else {
+                        return;
                     }
-                } catch (IOException e) { e.printStackTrace(); }
+                } catch (IOException e) { e.printStackTrace(); return; }
 
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -438,11 +444,15 @@ public class OverallStatsOverviewFragment extends SherlockFragment {
         fileDestination = dest.getAbsolutePath();
 
         FileOutputStream fout = new FileOutputStream(dest);
-        Bitmap b = currentGraph.getBitmap(currentGraph.getGraphicalView());
-        // JPEG quality 97 on a 0..100 scale.
-        b.compress(Bitmap.CompressFormat.JPEG, 97, fout);
-        fout.flush();
-        fout.close();
+        // The stream is closed even if the write fails.
+        try {
+            Bitmap b = currentGraph.getBitmap(currentGraph.getGraphicalView());
+            // JPEG quality 97 on a 0..100 scale.
+            b.compress(Bitmap.CompressFormat.JPEG, 97, fout);
+            fout.flush();
+        } finally {
+            fout.close();
+        }
     }
 
     

@@ -71,6 +71,7 @@ public class TourneyStatsOverviewFragment extends SherlockFragment {
         // write to.
         instantiateComponents();
         userTourneySessions = db.getAllTournaments();
+        db.close();
         populateUserData();
         createGraph();
 		return frag;
@@ -127,9 +128,9 @@ public class TourneyStatsOverviewFragment extends SherlockFragment {
 		}
 		// Hours and carried seconds are folded into minutes first, then scaled. For example, 2 h
 		// 30 m 90 s gives 151 minutes (the 30 leftover seconds are dropped), and a profit of 100
-		// gives 100 * 60 / 151 ≈ 39.74. The division is in double, so zero minutes yields Infinity
-		// or NaN rather than an exception.
-		perHourProfit = ((totalProfit * 60) / totalMinutes);
+		// gives 100 * 60 / 151 ≈ 39.74. Without a whole minute played the rate stays 0.
+		if (totalMinutes > 0)
+			perHourProfit = ((totalProfit * 60) / totalMinutes);
 	}
 
 	/**
@@ -190,9 +191,13 @@ public class TourneyStatsOverviewFragment extends SherlockFragment {
     	File dest = new File(graphsDir, "tourneyGraph_" + currentGraph.chartTitle + "_" + timeStamp + ".jpeg");
     	fileDestination = dest.getAbsolutePath();
         FileOutputStream fout = new FileOutputStream(dest);
-        currentGraph.getBitmap(currentGraph.getGraphicalView()).compress(Bitmap.CompressFormat.JPEG, 97, fout);
-        fout.flush();
-        fout.close();
+        // The stream is closed even if the write fails.
+        try {
+            currentGraph.getBitmap(currentGraph.getGraphicalView()).compress(Bitmap.CompressFormat.JPEG, 97, fout);
+            fout.flush();
+        } finally {
+            fout.close();
+        }
     }
     
     /**
@@ -278,12 +283,14 @@ public class TourneyStatsOverviewFragment extends SherlockFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // When storage is not mounted, or the write fails, the share intent is still
-                    // sent with whatever fileDestination last held.
+                    // When storage is not mounted, or the write fails, nothing is shared.
                     if("mounted".equals(Environment.getExternalStorageState()))
                     	convertGraphToImage(currentGraph);
+                    else
+                    	return;
                 } catch(IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 
                 Intent shareIntent = new Intent();

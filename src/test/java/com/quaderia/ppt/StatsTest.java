@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -26,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
@@ -249,6 +253,28 @@ public class StatsTest {
 	}
 
 	// ---------- mended faults ----------
+
+	/** Sessions without a played minute give an hourly $0.00, and the overview's tabs leave no database open. */
+	@Test
+	public void overviewOfUntimedSessionsShowsNoHourlyRateAndClosesItsDatabases() {
+		cash(100, 300, 0, "1/2", 10, 3, Y, "Casino", "Hold'em", 0, 0);
+		tourney(50, 250, 15, 3, Y, "Casino", "Hold'em", 0);
+		int before = openDatabases();
+		ActivityController<ViewStatsOverviewTabHost> c = Robolectric.buildActivity(ViewStatsOverviewTabHost.class).setup();
+		for (int n = 0; n < 3; n++) {
+			texts(page(c.get(), n), "tv_" + TABS[n] + "StatsOV_", "hourlyWinLoss", "$0.00");
+		}
+		c.pause().stop().destroy();
+		assertEquals(before, openDatabases());
+	}
+
+	private static int openDatabases() {
+		int open = 0;
+		for (SQLiteDatabase d : ReflectionHelpers.<List<SQLiteDatabase>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases")) {
+			if (d.isOpen()) open++;
+		}
+		return open;
+	}
 
 	/** S4 and S12: a custom-date graph's slashes stay out of the path, and the tourney image is named tourneyGraph_. */
 	@Test
