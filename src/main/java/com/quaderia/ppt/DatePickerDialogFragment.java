@@ -50,8 +50,8 @@ public class DatePickerDialogFragment extends SherlockDialogFragment {
 		month = getArguments().getInt("month") - 1; // month needs to be changed to be between 0-11 rather than 1-12
 		day = getArguments().getInt("day");
 		
-		// if all of these variables are zero, fall back to the current date
-		if (year == 0 && month == 0 && day == 0) {
+		// if no date was given (month is then -1), fall back to the current date
+		if (year == 0 && month == -1 && day == 0) {
 			Calendar now = Calendar.getInstance();
 			year = now.get(Calendar.YEAR);
 			month = now.get(Calendar.MONTH);

@@ -36,11 +36,14 @@ public class RebuyAdder extends SherlockDialogFragment{
             {
                 case R.id.btn_rebuyAddonFrag_submit:
                     fromFragment = new Bundle();
-                    // Empty input leaves "rebuyAmount" out of the bundle, so the receiver gets no
-                    // key. Any other input must be parseable by parseDouble, or it throws
-                    // NumberFormatException.
-                    if (userInput.getText().toString().length() > 0)
-                        fromFragment.putDouble("rebuyAmount", Double.parseDouble(userInput.getText().toString()));  
+                    // Empty input, or text that is no number such as "." or "-", leaves
+                    // "rebuyAmount" out of the bundle, so the receiver gets no key.
+                    try {
+                        if (userInput.getText().toString().length() > 0)
+                            fromFragment.putDouble("rebuyAmount", Double.parseDouble(userInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     RebuyAddonListener listener_rebuy_addon_Submit = (RebuyAddonListener) getActivity();
                     listener_rebuy_addon_Submit.onFinishRebuyAddonFragment(fromFragment);
                     

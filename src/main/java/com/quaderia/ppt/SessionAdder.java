@@ -32,9 +32,11 @@ import com.android.billingutils.Inventory;
 import com.android.billingutils.Purchase;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
@@ -144,6 +146,14 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 	String base64encodedKey;
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// db is opened once the session type is known, so it is null if the choice was never made.
+		if (db != null)
+			db.close();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
@@ -212,7 +222,9 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 	NumberFormat currencyFormat;
 
 	protected void writeActiveSessionInfoToScreen() {
-		currencyFormat = new DecimalFormat("$###0.00;$-###0.00");
+		// US symbols whatever the device's locale: addSessionToDB strips commas and reads a
+		// decimal point.
+		currencyFormat = new DecimalFormat("$###0.00;$-###0.00", new DecimalFormatSymbols(Locale.US));
 		if (isCashGame) {
 			cash.setChecked(true);
 			et_tipped.setText(currencyFormat.format(tipped));

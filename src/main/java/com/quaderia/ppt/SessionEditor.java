@@ -20,9 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
@@ -107,8 +109,8 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
 
     // The dollar sign comes before the minus of a negative value: 1234.5 shows as "$1234.50", -20
     // as "$-20.00". The pattern produces no grouping commas, but the parsing in updateSessionInDB
-    // still strips commas a user may type.
-    currencyFormat = new DecimalFormat("$###0.00;$-###0.00");
+    // still strips commas a user may type. US symbols keep the decimal point in any locale.
+    currencyFormat = new DecimalFormat("$###0.00;$-###0.00", new DecimalFormatSymbols(Locale.US));
 
     // setContentView happens inside determineScreenSize, so this must run before
     // instantiateComponents looks views up.
@@ -1203,6 +1205,8 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
     FragmentManager fm = getSupportFragmentManager();
     TimePickerDialogFragment configureTimeFrag = new TimePickerDialogFragment();
     configureTimeFrag.setCancelable(false);
+    // Reads the shown dates and times, which the fields hold only after getDatesTimes has run.
+    getDatesTimes();
     Bundle b = new Bundle();
     // The picker opens on the current values of whichever end is being set.
     if (settingStart) {
@@ -1220,6 +1224,7 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
     FragmentManager fm = getSupportFragmentManager();
     DatePickerDialogFragment configureDateFrag = new DatePickerDialogFragment();
     configureDateFrag.setCancelable(false);
+    getDatesTimes();
     Bundle b = new Bundle();
     if (settingStart) {
       b.putInt("year", startYear);

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -209,12 +210,15 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 	@Override
 	public void onResume() {
 		super.onResume();
-		db = new DBAdapter(this);
+		if (db == null)
+			db = new DBAdapter(this);
 		db.open();
 	
+		// A session paused with the pause button stays stopped until play is pressed.
 		if (userViewingActiveSessions && currentSession != null ) {
 			getTimeForChronometer();
-			chron.start();
+			if (currentSession.isRunning)
+				chron.start();
 		}
 	}
 	
@@ -272,7 +276,8 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 	public void onFinishSessionHistoryFragment(Bundle bundle) {
 		// finish() does not return. After "canceled", the checks below still run but match neither
 		// branch, so no layout is built.
-		db = new DBAdapter(this);
+		if (db == null)
+			db = new DBAdapter(this);
 		db.open();
 		if (bundle.getString("sessionType").equals("canceled"))
 			finish();
@@ -579,11 +584,11 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 			
 			// Carries overflow upward. For example, 50 s stored plus 25 s added gives 75 s, which
 			// becomes +1 min and 15 s.
-			if (currentSession.runtimeSeconds > 60) {
+			if (currentSession.runtimeSeconds >= 60) {
 				currentSession.runtimeMinutes += (currentSession.runtimeSeconds / 60);
 				currentSession.runtimeSeconds = (currentSession.runtimeSeconds % 60);
 			}
-			if (currentSession.runtimeMinutes > 60) {
+			if (currentSession.runtimeMinutes >= 60) {
 				currentSession.runtimeHours += (currentSession.runtimeMinutes / 60);
 				currentSession.runtimeMinutes = (currentSession.runtimeMinutes % 60);
 			}
@@ -966,7 +971,8 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 		        }
 		        
 		        // The array is sized to every match, but skipped or incomplete entries leave null
-		        // slots at the end. That is why getView and onClick both check for null.
+		        // slots at the end. The adapter gets only the first count items, since its own view
+		        // code calls toString on every item.
 		        ListItem apps[] = new ListItem[resInfo.size()];
 		        
 		        int count = 0;
@@ -989,7 +995,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 
 		        }
 
-		        ListAdapter adapter = new ArrayAdapter<ListItem>(this, android.R.layout.select_dialog_item,android.R.id.text1, apps) {
+		        ListAdapter adapter = new ArrayAdapter<ListItem>(this, android.R.layout.select_dialog_item,android.R.id.text1, Arrays.copyOf(apps, count)) {
 		        	 @Override
 		        	 public View getView(int position, View convertView, ViewGroup parent) {
 		        		 // Show each app's label next to its icon

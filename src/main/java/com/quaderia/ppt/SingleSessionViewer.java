@@ -142,6 +142,7 @@ public class SingleSessionViewer extends MyActionBar {
 		db.open();
 		ArrayList<Session> sessions = db.getAllCashSessions();
 		ArrayList<Session> tournaments = db.getAllTournaments();
+		db.close();
 		
 		// Find cash game profit mean
 		for (int i = 0; i<sessions.size(); i++) {

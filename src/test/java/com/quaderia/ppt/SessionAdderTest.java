@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -280,6 +282,19 @@ public class SessionAdderTest {
 		assertEquals(0, count("POKER_SESSIONS_DB"));
 		assertEquals(15, freeLeft());
 		assertNull(Shadows.shadowOf(act).getNextStartedActivity());
+	}
+
+	/** A date picker handed no date falls back to today. */
+	@Test
+	public void datePickerWithoutADateOpensOnToday() {
+		SessionAdder act = open(true);
+		DatePickerDialogFragment picker = new DatePickerDialogFragment();
+		picker.setArguments(new Bundle());
+		picker.show(act.getSupportFragmentManager(), "configure date fragment");
+		DatePicker shown = (DatePicker) dialog(act, "configure date fragment").findViewById(R.id.dp_pickDateFrag_pickDate);
+		Calendar today = Calendar.getInstance();
+		assertEquals(today.get(Calendar.YEAR) + "-" + today.get(Calendar.MONTH) + "-" + today.get(Calendar.DAY_OF_MONTH),
+				shown.getYear() + "-" + shown.getMonth() + "-" + shown.getDayOfMonth());
 	}
 
 	@Test

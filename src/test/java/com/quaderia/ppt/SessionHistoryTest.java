@@ -81,6 +81,15 @@ public class SessionHistoryTest {
 		assertEquals("[10]", buyins(a).toString());
 	}
 
+	/** Sessions that start at the same minute compare equal, however the clock's milliseconds tick. */
+	@Test
+	public void sessionsStartingTogetherCompareEqual() {
+		cash(10, "1/2", NLH, "Home", 3, 4, year);
+		Session s = db.getAllCashSessions().get(0);
+		for (int i = 0; i < 20000; i++)
+			assertEquals(0, new SessionComparer().compare(s, s));
+	}
+
 	@Test
 	public void viewIconOpensTheSessionWithItsFiguresAndAnalytics() {
 		cash(100, 250, "1/2", 3, 4);
@@ -138,6 +147,10 @@ public class SessionHistoryTest {
 		mail.activityInfo.packageName = "com.example.mail";
 		mail.activityInfo.name = "com.example.mail.Send";
 		Shadows.shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+		ResolveInfo facebook = new ResolveInfo(); // left out of the list, which must not keep an empty row for it
+		facebook.activityInfo = new ActivityInfo();
+		facebook.activityInfo.packageName = "com.facebook.katana";
+		Shadows.shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
 		cash(100, 80, "1/2", 3, 4);
 		db.addTourneySession(100, 80, 9, 3, 5, 4, 2024, "07:00 P.M.", "09:30 P.M.", "Casino", PLO, 5, 4, 2024, "", 2, 30, 0);
 		SessionHistoryViewer a = finished();
@@ -168,10 +181,12 @@ public class SessionHistoryTest {
 		assertEquals(View.GONE, a.findViewById(R.id.btn_sessionHistory_active_tipDealer).getVisibility());
 	}
 
+	/** Also: a paused session stays stopped when the screen is left and opened again. */
 	@Test
 	public void clockRunsAndPausePlayStopsAndRestartsIt() {
 		live(true);
-		SessionHistoryViewer a = active().get();
+		ActivityController<SessionHistoryViewer> c = active();
+		SessionHistoryViewer a = c.get();
 		clickRow(activeRows(a), 0);
 		// Robolectric keeps the activity window hidden, and a Chronometer ticks only in a shown window.
 		a.findViewById(R.id.chron_sessionHistory_active).dispatchWindowVisibilityChanged(View.VISIBLE);
@@ -184,6 +199,9 @@ public class SessionHistoryTest {
 		Session paused = db.getActiveSessions().get(0);
 		assertFalse(paused.isRunning);
 		assertEquals(running, String.format("%02d:%02d:%02d", paused.runtimeHours, paused.runtimeMinutes, paused.runtimeSeconds));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(running, clock(a));
+		c.pause().resume();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(running, clock(a));
 
@@ -222,10 +240,13 @@ public class SessionHistoryTest {
 		live(true);
 		SessionHistoryViewer a = active().get();
 		clickRow(activeRows(a), 0);
-		a.findViewById(R.id.btn_sessionHistory_active_addonRebuy).performClick();
-		View dialog = dialog(a, "rebuy addon fragment");
-		((EditText) dialog.findViewById(R.id.et_rebuyAddonFrag_rebuyAmount)).setText("50");
-		dialog.findViewById(R.id.btn_rebuyAddonFrag_submit).performClick();
+		for (String amount : new String[] { ".", "50" }) { // a lone point is no amount
+			a.findViewById(R.id.btn_sessionHistory_active_addonRebuy).performClick();
+			View dialog = dialog(a, "rebuy addon fragment");
+			((EditText) dialog.findViewById(R.id.et_rebuyAddonFrag_rebuyAmount)).setText(amount);
+			dialog.findViewById(R.id.btn_rebuyAddonFrag_submit).performClick();
+			ShadowLooper.idleMainLooper();
+		}
 
 		assertEquals(150, db.getActiveSessions().get(0).buyin, 0);
 		assertEquals("Bought In For $150.00", text(a, R.id.tv_sessionHistory_active_buyin));
@@ -280,7 +301,9 @@ public class SessionHistoryTest {
 		assertEquals(0, Shadows.shadowOf(notifications()).getAllNotifications().size());
 	}
 
+	/** In a locale that writes a decimal comma, the buy-in shown and stored keeps its decimal point. */
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void finishLiveSessionStoresItAsFinished() {
 		live(true);
 		alarm();
@@ -356,6 +379,7 @@ public class SessionHistoryTest {
 	/** Shares a row's session with the one app offered and returns the text sent. */
 	private String share(SessionHistoryViewer a, int pos) {
 		rowIcon(rows(a), pos, R.id.iv_listTemplate_shareSession);
+		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent sent = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND + " com.example.mail.Send", sent.getAction() + " " + sent.getComponent().getClassName());
