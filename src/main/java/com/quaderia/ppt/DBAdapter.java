@@ -90,7 +90,9 @@ public class DBAdapter {
 	 */
 	protected boolean columnExists(SQLiteDatabase db, String columnName, String tableName) {
     	Cursor c = db.rawQuery("SELECT * FROM "+tableName+" LIMIT 0", null);
-        if (c.getColumnIndex(columnName) != -1) {
+    	int index = c.getColumnIndex(columnName);
+    	c.close();
+        if (index != -1) {
             return true;
         } else {
             return false;
@@ -142,6 +144,7 @@ public class DBAdapter {
 			 newActiveSession.put("amountTipped", c.getDouble(20));
 			 db.insert("POKER_SESSIONS_ACTIVE_DB", null, newActiveSession);
 		}
+		c.close();
 		//update the active tourneys
 		Cursor t = db.query("TEMP_TABLE", new String[] { "sessionID", "buyinAmount", "numPlayers", "tippedsessionDay", "sessionMonth", 
 				"sessionYear", "sessionStartTime", "sessionLocation", 
@@ -177,6 +180,7 @@ public class DBAdapter {
 			 newActiveSession.put("runtimeSeconds", t.getInt(19));
 			 db.insert("POKER_SESSIONS_ACTIVE_DB", null, newActiveSession);
 		}
+		t.close();
 	}
 	
 	
@@ -325,6 +329,7 @@ public class DBAdapter {
 			Location location = new Location(c.getString(0));
 			result.add(location);
 		}
+		c.close();
 		return result;
 	}
 
@@ -336,6 +341,7 @@ public class DBAdapter {
 			c.moveToPosition(i);
 			result.add(c.getString(0));
 		}
+		c.close();
 		return result;
 	}
 	
@@ -393,6 +399,7 @@ public class DBAdapter {
 			GameType gametype = new GameType(c.getString(0));
 			result.add(gametype);
 		}
+		c.close();
 		return result;
 	}
 		
@@ -405,6 +412,7 @@ public class DBAdapter {
 			c.moveToPosition(i);
 			result.add(c.getString(0));
 		}
+		c.close();
 		return result;
 	}
 		
@@ -456,6 +464,7 @@ public class DBAdapter {
 			c.moveToPosition(i);
 			result.add(c.getString(0));
 		}
+		c.close();
 		return result;
 	}
 		
@@ -719,6 +728,7 @@ public class DBAdapter {
 					true, running, c.getInt(11), c.getInt(12), c.getInt(13),
 					c.getInt(14), c.getInt(15), c.getInt(16), c.getInt(17), 
 					c.getInt(18), c.getInt(19));
+			c.close();
 		} else {
 			Cursor t = db.query("POKER_SESSIONS_ACTIVE_DB", new String[] { "sessionID", 
 					"buyinAmount", "numPlayers", "sessionDay", "sessionMonth", "sessionYear", "sessionStartTime", "sessionLocation",
@@ -739,6 +749,7 @@ public class DBAdapter {
 					t.getString(7), t.getString(8), false, t.getString(9), 
 					running, t.getInt(11), t.getInt(12), t.getInt(13), t.getInt(14), 
 					t.getInt(15), t.getInt(16), t.getInt(17), t.getInt(18), t.getInt(19));
+			t.close();
 		}
 		return result;	
 	}
@@ -773,6 +784,7 @@ public class DBAdapter {
         	cash.tipped = c.getDouble(20);
         	result.add(cash);
         }
+        c.close();
         //cursor for active tournament sessions
         Cursor t = db.query("POKER_SESSIONS_ACTIVE_DB", new String[] { "sessionID", 
         	"buyinAmount", "numPlayers", "sessionDay", "sessionMonth", "sessionYear", "sessionStartTime", "sessionLocation",
@@ -793,6 +805,7 @@ public class DBAdapter {
         			t.getInt(15), t.getInt(16), t.getInt(17), t.getInt(18), t.getInt(19));
         	result.add(tourney);
         }
+        t.close();
         return result;
 	}
 
@@ -822,6 +835,7 @@ public class DBAdapter {
 	    			c.getInt(18), c.getInt(19));
 	    	result.add(cash);
 	    }
+	    c.close();
 	    return result;
 	}
 	    
@@ -851,6 +865,7 @@ public class DBAdapter {
 	    			t.getInt(15), t.getInt(16), t.getInt(17), t.getInt(18), t.getInt(19));
 	    		result.add(tourney);
 	    	}
+	    t.close();
 	    return result;
 	}
 	////////////////////////// END ACTIVE SESSIONS METHODS ////////////////////////
@@ -985,6 +1000,7 @@ public class DBAdapter {
 				   c.getInt(16), c.getInt(17), c.getInt(18));
 		   result.add(cash);
 	   }	   
+	   c.close();
 	   return result;
    }
    
@@ -1026,6 +1042,7 @@ public class DBAdapter {
 		   
 		   result.add(cash);
 	   }
+	   c.close();
 	   return result;	  
    }
    
@@ -1061,6 +1078,7 @@ public class DBAdapter {
 		   
 		   result.add(cash);
 	   }
+	   c.close();
 	   return result;	  
    }
    
@@ -1096,6 +1114,7 @@ public class DBAdapter {
 				   c.getString(15), c.getInt(16), c.getInt(17), c.getInt(18));
 		   result.add(tourney);
 	   }
+	   c.close();
 	   return result;
    }
    
@@ -1147,6 +1166,7 @@ public class DBAdapter {
 			   result.add(cash);
 		   }
 	   }
+	   c.close();
 			   
 	   return result;
    }
@@ -1168,6 +1188,7 @@ public class DBAdapter {
 				   c.getInt(16), c.getInt(17), c.getInt(18));
 		   result.add(cash);
 	   }
+	   c.close();
 	   return result;
    }
    
@@ -1186,6 +1207,7 @@ public class DBAdapter {
 				   c.getInt(16), c.getInt(17), c.getInt(18));
 		   result.add(cash);
 	   }
+	   c.close();
 	   return result;
    }
    
@@ -1224,6 +1246,7 @@ public class DBAdapter {
 			   result.add(tourney);
 		   }
 	   }
+	   t.close();
 	   return result;
    }
    
@@ -1242,6 +1265,7 @@ public class DBAdapter {
 				   t.getString(15), t.getInt(16), t.getInt(17), t.getInt(18));
 		   result.add(tourney);
 	   }
+	   t.close();
 	   return result;
    }
    
@@ -1261,6 +1285,7 @@ public class DBAdapter {
 				   t.getString(15), t.getInt(16), t.getInt(17), t.getInt(18));
 		   result.add(tourney);		   
 	   }
+	   t.close();
 	   return result;
    }
    
@@ -1283,6 +1308,7 @@ public class DBAdapter {
 				   c.getString(15), c.getInt(16), c.getInt(17), c.getInt(18));
 		   result.add(tourney);
 	   }
+	   c.close();
 	   return result;
    }
    
@@ -1352,6 +1378,7 @@ public class DBAdapter {
 					   c.getInt(13), c.getInt(14), true, c.getString(15), c.getInt(16), c.getInt(17), c.getInt(18));
 			   result.add(cash);
 		   } 
+		   c.close();
 	   } 
 	   
 	   // add the tournament sessions building upon the whereStatement from before
@@ -1373,6 +1400,7 @@ public class DBAdapter {
 					   t.getString(15), t.getInt(16), t.getInt(17), t.getInt(18));
 			   result.add(tourney);
 		   } 
+		   t.close();
 	   }	   	   
 	   
 	   return result;
@@ -1397,6 +1425,7 @@ public class DBAdapter {
 					   c.getInt(13), c.getInt(14), true, c.getString(15), c.getInt(16), c.getInt(17), c.getInt(18));
 		    result.add(cash);
 		}
+	    c.close();
 		Cursor t = db.query("POKER_SESSIONS_DB", 
 		            new String[] { "sessionID", "buyinAmount", "amountWonLost", "numPlayers", "tourneyRank", 
 		            		"sessionDay", "sessionMonth", "sessionYear", "sessionStartTime", "sessionEndTime",
@@ -1411,6 +1440,7 @@ public class DBAdapter {
 					   t.getString(15), t.getInt(16), t.getInt(17), t.getInt(18));
 		    result.add(tourney);
 		   }
+		t.close();
 		   
 		return result;
    }
@@ -1433,6 +1463,7 @@ public class DBAdapter {
 					   c.getInt(13), c.getInt(14), true, c.getString(15), c.getInt(16), c.getInt(17), c.getInt(18));
 		    result.add(cash);
 		}
+	    c.close();
 		Cursor t = db.query("POKER_SESSIONS_DB", 
 		            new String[] { "sessionID", "buyinAmount", "amountWonLost", "numPlayers", "tourneyRank", 
 		            		"sessionDay", "sessionMonth", "sessionYear", "sessionStartTime", "sessionEndTime",
@@ -1447,6 +1478,7 @@ public class DBAdapter {
 					   t.getString(15), t.getInt(16), t.getInt(17), t.getInt(18));
 		    result.add(tourney);
 		   }
+		t.close();
 		   
 		return result;
    }

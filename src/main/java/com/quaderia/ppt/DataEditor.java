@@ -59,6 +59,12 @@ public class DataEditor extends MyActionBar implements DeleteAllOfSingleDataDial
 		setupActivity();
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+	
 	/**
 	 * Opens db before loadDataNames reads from it. The adapter is given the same dataNames list,
 	 * so later changes to that list show up after notifyDataSetChanged.
@@ -208,6 +214,10 @@ public class DataEditor extends MyActionBar implements DeleteAllOfSingleDataDial
 			db.addBlinds(newBlinds); // add it to the database
 			dataNames.add(newBlinds); // add it to the arraylist so that it shows up in the listview
 			adapter.notifyDataSetChanged(); // update listview from old data set
+			// The list is no longer empty: undo the empty state of setupActivity or delete all.
+			findViewById(R.id.tv_userData_header).setVisibility(View.VISIBLE);
+			tv_noneFound.setVisibility(View.GONE);
+			btn_delete.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -221,6 +231,9 @@ public class DataEditor extends MyActionBar implements DeleteAllOfSingleDataDial
 			db.addGametype(newGametype); // add it to the database
 			dataNames.add(newGametype); // add it to the arraylist so that it shows up in the listview
 			adapter.notifyDataSetChanged(); // update listview from old data set
+			findViewById(R.id.tv_userData_header).setVisibility(View.VISIBLE);
+			tv_noneFound.setVisibility(View.GONE);
+			btn_delete.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -235,6 +248,9 @@ public class DataEditor extends MyActionBar implements DeleteAllOfSingleDataDial
 			db.addLocation(newLocation); // add it to the database
 			dataNames.add(newLocation); // add it to the arraylist so that it shows up in the listview
 			adapter.notifyDataSetChanged(); // update listview from old data set
+			findViewById(R.id.tv_userData_header).setVisibility(View.VISIBLE);
+			tv_noneFound.setVisibility(View.GONE);
+			btn_delete.setVisibility(View.VISIBLE);
 		}
 	}
 	

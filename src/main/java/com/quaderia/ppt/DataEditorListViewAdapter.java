@@ -65,6 +65,7 @@ public class DataEditorListViewAdapter extends ArrayAdapter<String> {
 				Toast.makeText(ctx, toDelete + " has been deleted.", Toast.LENGTH_LONG).show();
 				break;
 			}
+			db.close();
 		}
 	};
 	

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import static com.quaderia.ppt.ExportToCSVDialogFragment.csvField;
+
 import com.actionbarsherlock.app.SherlockDialogFragment;
 
 import java.io.BufferedWriter;
@@ -31,8 +33,7 @@ public class EmailCSVDialogFragment extends SherlockDialogFragment {
 	
 	public View.OnClickListener EmailCSVFragBtnListener = new View.OnClickListener() {
 		
-		// This field persists across clicks. If writing throws, it keeps its prior value and the
-		// listener receives that: null, unless an earlier click set it.
+		// If writing throws, the listener receives null.
 		File csvFile;
 
 		@Override
@@ -47,6 +48,7 @@ public class EmailCSVDialogFragment extends SherlockDialogFragment {
 					csvFile = writeToCSV();
 				} catch (IOException e) {
 					e.printStackTrace();
+					csvFile = null;
 				}
 				EmailCSVListener activity = (EmailCSVListener) getActivity();
 				activity.onFinishEmailCSVFragment(csvFile);
@@ -67,14 +69,15 @@ public class EmailCSVDialogFragment extends SherlockDialogFragment {
 		db.open();
 		ArrayList<Session> cashSessions = db.getAllCashSessions();
 		ArrayList<Session> tourneySessions = db.getAllTournaments();
+		db.close();
 		
 		// Current time as the name
 		DateTime date = new DateTime();
-		// Example: 1:05:07 PM gives "year-month-day_01-05-7". Month, day and seconds are not
-		// zero-padded, and the hour has no AM/PM marker.
+		// Example: 1:05:07 PM gives "year-month-day_01-05-7PM". Month, day and seconds are not
+		// zero-padded.
 		String timeStamp = (date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth() 
 				+ "_" + formatTime(date.getHourOfDay(), date.getMinuteOfHour())
-				+ "-" + date.getSecondOfMinute());
+				+ "-" + date.getSecondOfMinute() + (date.getHourOfDay() < 12 ? "AM" : "PM"));
 				
 		// Outfile
 		File myRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PPT");
@@ -88,38 +91,42 @@ public class EmailCSVDialogFragment extends SherlockDialogFragment {
 		FileWriter fw = new FileWriter(file);
 		BufferedWriter bw = new BufferedWriter(fw);
 		
-		Session s;
+		try {
+			Session s;
 		
-		// Write cash sessions
-		bw.write("Cash\n");
-		// The header order must match the field order written in the loop below.
-		bw.write("Buyin,Amount Won/Lost,Amount Tipped,Start Day,Start Month,Start Year,"
-				+ "Start Time,End Day,End Month,End Year,End Time,Location,Gametype,Blinds,"
-				+ "Notes\n");
-		for (int i = 0; i < cashSessions.size(); i++) {
-			s = cashSessions.get(i);
-			bw.write("" + s.buyin + "," + s.wonLost + "," + s.tipped + "," + s.startDay + "," + s.startMonth + "," + s.startYear + "," + s.startTime + 
-					"," + s.endDay + "," + s.endMonth + "," + s.endYear + "," + s.endTime + "," + s.location + "," + s.gameType + "," + s.blinds + 
-					"," + s.notes + "\n");
+			// Write cash sessions
+			bw.write("Cash\n");
+			// The header order must match the field order written in the loop below.
+			bw.write("Buyin,Amount Won/Lost,Amount Tipped,Start Day,Start Month,Start Year,"
+					+ "Start Time,End Day,End Month,End Year,End Time,Location,Gametype,Blinds,"
+					+ "Notes\n");
+			for (int i = 0; i < cashSessions.size(); i++) {
+				s = cashSessions.get(i);
+				bw.write("" + s.buyin + "," + s.wonLost + "," + s.tipped + "," + s.startDay + "," + s.startMonth + "," + s.startYear + "," + s.startTime + 
+						"," + s.endDay + "," + s.endMonth + "," + s.endYear + "," + s.endTime + "," + csvField(s.location) + "," + csvField(s.gameType) + "," + csvField(s.blinds) + 
+						"," + csvField(s.notes) + "\n");
+			}
+		
+			// Write tournaments
+			bw.write("Tournament\n");
+			// Tournament rows differ from cash rows in column 3 (players instead of tips) and column
+			// 14 (rank instead of blinds).
+			bw.write("Buyin,Amount Won/Lost,Num Players,Start Day,Start Month,Start Year,"
+					+ "Start Time,End Day,End Month,End Year,End Time,Location,Gametype,"
+					+ "Rank,Notes\n");
+			for (int i = 0; i < tourneySessions.size(); i++) {
+				s = tourneySessions.get(i);
+				bw.write("" + s.buyin + "," + s.wonLost + "," + s.numPlayers + "," + s.startDay + "," + s.startMonth + "," + s.startYear + "," + s.startTime + 
+						"," + s.endDay + "," + s.endMonth + "," + s.endYear + "," + s.endTime + "," + csvField(s.location) + "," + csvField(s.gameType) + "," 
+						+  s.rank + 
+						"," + csvField(s.notes) + "\n");
+			}
+		
+		} finally {
+			// close flushes the buffer. Without it the file can be left short or empty. It runs
+			// after a failed write too, so the file is never left open.
+			bw.close();
 		}
-		
-		// Write tournaments
-		bw.write("Tournament\n");
-		// Tournament rows differ from cash rows in column 3 (players instead of tips) and column
-		// 14 (rank instead of blinds).
-		bw.write("Buyin,Amount Won/Lost,Num Players,Start Day,Start Month,Start Year,"
-				+ "Start Time,End Day,End Month,End Year,End Time,Location,Gametype,"
-				+ "Rank,Notes\n");
-		for (int i = 0; i < tourneySessions.size(); i++) {
-			s = tourneySessions.get(i);
-			bw.write("" + s.buyin + "," + s.wonLost + "," + s.numPlayers + "," + s.startDay + "," + s.startMonth + "," + s.startYear + "," + s.startTime + 
-					"," + s.endDay + "," + s.endMonth + "," + s.endYear + "," + s.endTime + "," + s.location + "," + s.gameType + "," 
-					+  s.rank + 
-					"," + s.notes + "\n");
-		}
-		
-		// close flushes the buffer. Without it the file can be left short or empty.
-		bw.close();
 		
 		return file;
 	}

@@ -31,8 +31,7 @@ public class ExportToCSVDialogFragment extends SherlockDialogFragment {
 	
 	public View.OnClickListener ExportToCSVFragBtnListener = new View.OnClickListener() {
 		
-		// This field persists across clicks and starts as "". If writing throws, the listener
-		// receives whatever it last held, which is "" on a first failed export.
+		// If writing throws, the listener receives "".
 		String csvFile = "";
 
 		@Override
@@ -47,6 +46,7 @@ public class ExportToCSVDialogFragment extends SherlockDialogFragment {
 					csvFile = writeToCSV();
 				} catch (IOException e) {
 					e.printStackTrace();
+					csvFile = "";
 				}
 				ExportToCSVListener activity = (ExportToCSVListener) getActivity();
 				activity.onFinishExportToCSVFragment(csvFile);
@@ -67,14 +67,15 @@ public class ExportToCSVDialogFragment extends SherlockDialogFragment {
 		db.open();
 		ArrayList<Session> cashSessions = db.getAllCashSessions();
 		ArrayList<Session> tourneySessions = db.getAllTournaments();
+		db.close();
 		
 		// Current time as the name
 		DateTime date = new DateTime();
-		// Example: 1:05:07 PM yields "year-month-day_01-05-7". Only the hour and minutes are
-		// padded, and AM and PM are not distinguished.
+		// Example: 1:05:07 PM yields "year-month-day_01-05-7PM". Only the hour and minutes are
+		// padded.
 		String timeStamp = (date.getYear() + "-" + date.getMonthOfYear() + "-" + date.getDayOfMonth() 
 				+ "_" + formatTime(date.getHourOfDay(), date.getMinuteOfHour())
-				+ "-" + date.getSecondOfMinute());
+				+ "-" + date.getSecondOfMinute() + (date.getHourOfDay() < 12 ? "AM" : "PM"));
 				
 		// Outfile
 		File myRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PPT");
@@ -88,38 +89,42 @@ public class ExportToCSVDialogFragment extends SherlockDialogFragment {
 		FileWriter fw = new FileWriter(file);
 		BufferedWriter bw = new BufferedWriter(fw);
 		
-		Session s;
+		try {
+			Session s;
 		
-		// Write cash sessions
-		bw.write("Cash\n");
-		// Keep this header in the same order as the fields written per row below.
-		bw.write("Buyin,Amount Won/Lost,Amount Tipped,Start Day,Start Month,Start Year,"
-				+ "Start Time,End Day,End Month,End Year,End Time,Location,Gametype,Blinds,"
-				+ "Notes\n");
-		for (int i = 0; i < cashSessions.size(); i++) {
-			s = cashSessions.get(i);
-			bw.write("" + s.buyin + "," + s.wonLost + "," + s.tipped + "," + s.startDay + "," + s.startMonth + "," + s.startYear + "," + s.startTime + 
-					"," + s.endDay + "," + s.endMonth + "," + s.endYear + "," + s.endTime + "," + s.location + "," + s.gameType + "," + s.blinds + 
-					"," + s.notes + "\n");
+			// Write cash sessions
+			bw.write("Cash\n");
+			// Keep this header in the same order as the fields written per row below.
+			bw.write("Buyin,Amount Won/Lost,Amount Tipped,Start Day,Start Month,Start Year,"
+					+ "Start Time,End Day,End Month,End Year,End Time,Location,Gametype,Blinds,"
+					+ "Notes\n");
+			for (int i = 0; i < cashSessions.size(); i++) {
+				s = cashSessions.get(i);
+				bw.write("" + s.buyin + "," + s.wonLost + "," + s.tipped + "," + s.startDay + "," + s.startMonth + "," + s.startYear + "," + s.startTime + 
+						"," + s.endDay + "," + s.endMonth + "," + s.endYear + "," + s.endTime + "," + csvField(s.location) + "," + csvField(s.gameType) + "," + csvField(s.blinds) + 
+						"," + csvField(s.notes) + "\n");
+			}
+		
+			// Write tournaments
+			bw.write("Tournament\n");
+			// Column 3 holds the number of players and column 14 the rank, where cash rows hold tips
+			// and blinds.
+			bw.write("Buyin,Amount Won/Lost,Num Players,Start Day,Start Month,Start Year,"
+					+ "Start Time,End Day,End Month,End Year,End Time,Location,Gametype,"
+					+ "Rank,Notes\n");
+			for (int i = 0; i < tourneySessions.size(); i++) {
+				s = tourneySessions.get(i);
+				bw.write("" + s.buyin + "," + s.wonLost + "," + s.numPlayers + "," + s.startDay + "," + s.startMonth + "," + s.startYear + "," + s.startTime + 
+						"," + s.endDay + "," + s.endMonth + "," + s.endYear + "," + s.endTime + "," + csvField(s.location) + "," + csvField(s.gameType) + "," 
+						+  s.rank + 
+						"," + csvField(s.notes) + "\n");
+			}
+		
+		} finally {
+			// Closing flushes buffered rows to the file. Skipping it can leave the file incomplete.
+			// It runs after a failed write too, so the file is never left open.
+			bw.close();
 		}
-		
-		// Write tournaments
-		bw.write("Tournament\n");
-		// Column 3 holds the number of players and column 14 the rank, where cash rows hold tips
-		// and blinds.
-		bw.write("Buyin,Amount Won/Lost,Num Players,Start Day,Start Month,Start Year,"
-				+ "Start Time,End Day,End Month,End Year,End Time,Location,Gametype,"
-				+ "Rank,Notes\n");
-		for (int i = 0; i < tourneySessions.size(); i++) {
-			s = tourneySessions.get(i);
-			bw.write("" + s.buyin + "," + s.wonLost + "," + s.numPlayers + "," + s.startDay + "," + s.startMonth + "," + s.startYear + "," + s.startTime + 
-					"," + s.endDay + "," + s.endMonth + "," + s.endYear + "," + s.endTime + "," + s.location + "," + s.gameType + "," 
-					+  s.rank + 
-					"," + s.notes + "\n");
-		}
-		
-		// Closing flushes buffered rows to the file. Skipping it can leave the file incomplete.
-		bw.close();
 		
 		return file.getAbsolutePath();
 	}
@@ -150,6 +155,16 @@ public class ExportToCSVDialogFragment extends SherlockDialogFragment {
 		});
 		
 		return view;
+	}
+	
+	/**
+	 * Quotes a field that holds a comma, quote or line break, doubling its quotes, so that it
+	 * stays one CSV field. Other fields are written as they are.
+	 */
+	static String csvField(String field) {
+		if (field != null && (field.contains(",") || field.contains("\"") || field.contains("\n") || field.contains("\r")))
+			return "\"" + field.replace("\"", "\"\"") + "\"";
+		return field;
 	}
 	
 	/**

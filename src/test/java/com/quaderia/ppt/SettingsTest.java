@@ -122,6 +122,12 @@ public class SettingsTest {
 		assertTrue(db.getBlinds().isEmpty());
 		assertTrue(rows(editor).isEmpty());
 		assertEquals("No blinds found.", ((TextView) editor.findViewById(R.id.tv_userData_noneFound)).getText().toString());
+
+		editor.findViewById(R.id.btn_userData_addNew).performClick(); // the list shows again
+		type(editor, "blinds adder", R.id.et_addBlindsFrag_addBlinds, "25/50", R.id.btn_addBlindsFrag_submit);
+		assertEquals(Arrays.asList("25/50"), rows(editor));
+		assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.VISIBLE), Arrays.asList(editor.findViewById(R.id.tv_userData_noneFound).getVisibility(),
+				editor.findViewById(R.id.tv_userData_header).getVisibility(), editor.findViewById(R.id.btn_userData_deleteSelected).getVisibility()));
 	}
 
 	@Test
@@ -170,7 +176,7 @@ public class SettingsTest {
 	}
 
 	private void storeSessions() {
-		db.addCashSession(100, 250, 5, "1/2", 3, 4, 2024, "07:00 P.M.", "09:00 P.M.", "Home", "No Limit Hold'em", 3, 4, 2024, "deep", 2, 0, 0);
+		db.addCashSession(100, 250, 5, "1/2", 3, 4, 2024, "07:00 P.M.", "09:00 P.M.", "Home", "No Limit Hold'em", 3, 4, 2024, "deep, \"loose\"", 2, 0, 0);
 		db.addTourneySession(50, 0, 40, 12, 5, 4, 2024, "01:00 P.M.", "02:00 P.M.", "Casino", "Razz", 5, 4, 2024, "", 1, 0, 0);
 	}
 
@@ -180,7 +186,7 @@ public class SettingsTest {
 		List<String> lines = Files.readAllLines(csv.toPath());
 		assertEquals(Arrays.asList("Cash",
 				"Buyin,Amount Won/Lost,Amount Tipped,Start Day,Start Month,Start Year,Start Time,End Day,End Month,End Year,End Time,Location,Gametype,Blinds,Notes",
-				"100.0,250.0,5.0,3,4,2024,07:00 P.M.,3,4,2024,09:00 P.M.,Home,No Limit Hold'em,1/2,deep",
+				"100.0,250.0,5.0,3,4,2024,07:00 P.M.,3,4,2024,09:00 P.M.,Home,No Limit Hold'em,1/2,\"deep, \"\"loose\"\"\"",
 				"Tournament",
 				"Buyin,Amount Won/Lost,Num Players,Start Day,Start Month,Start Year,Start Time,End Day,End Month,End Year,End Time,Location,Gametype,Rank,Notes",
 				"50.0,0.0,40,5,4,2024,01:00 P.M.,5,4,2024,02:00 P.M.,Casino,Razz,12,"), lines);
