@@ -177,6 +177,15 @@ public class DataEditor extends MyActionBar implements DeleteAllOfSingleDataDial
 		}
 	}
 	
+	/**
+	 * The list is no longer empty: undoes the empty state that setupActivity or delete all shows.
+	 */
+	protected void showDataList() {
+		findViewById(R.id.tv_userData_header).setVisibility(View.VISIBLE);
+		tv_noneFound.setVisibility(View.GONE);
+		btn_delete.setVisibility(View.VISIBLE);
+	}
+	
 	@Override
 	public void onFinishDeleteAllOfSingleDataFragment() {
 		// Builds the fields first if the adapter is not set yet, so dataNames, editingKey and db
@@ -214,10 +223,7 @@ public class DataEditor extends MyActionBar implements DeleteAllOfSingleDataDial
 			db.addBlinds(newBlinds); // add it to the database
 			dataNames.add(newBlinds); // add it to the arraylist so that it shows up in the listview
 			adapter.notifyDataSetChanged(); // update listview from old data set
-			// The list is no longer empty: undo the empty state of setupActivity or delete all.
-			findViewById(R.id.tv_userData_header).setVisibility(View.VISIBLE);
-			tv_noneFound.setVisibility(View.GONE);
-			btn_delete.setVisibility(View.VISIBLE);
+			showDataList();
 		}
 	}
 	
@@ -231,9 +237,7 @@ public class DataEditor extends MyActionBar implements DeleteAllOfSingleDataDial
 			db.addGametype(newGametype); // add it to the database
 			dataNames.add(newGametype); // add it to the arraylist so that it shows up in the listview
 			adapter.notifyDataSetChanged(); // update listview from old data set
-			findViewById(R.id.tv_userData_header).setVisibility(View.VISIBLE);
-			tv_noneFound.setVisibility(View.GONE);
-			btn_delete.setVisibility(View.VISIBLE);
+			showDataList();
 		}
 	}
 	
@@ -248,9 +252,7 @@ public class DataEditor extends MyActionBar implements DeleteAllOfSingleDataDial
 			db.addLocation(newLocation); // add it to the database
 			dataNames.add(newLocation); // add it to the arraylist so that it shows up in the listview
 			adapter.notifyDataSetChanged(); // update listview from old data set
-			findViewById(R.id.tv_userData_header).setVisibility(View.VISIBLE);
-			tv_noneFound.setVisibility(View.GONE);
-			btn_delete.setVisibility(View.VISIBLE);
+			showDataList();
 		}
 	}
 	

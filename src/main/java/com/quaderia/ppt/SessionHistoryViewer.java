@@ -123,7 +123,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 	
 	NumberFormat currencyFormat;
 	
-	DBAdapter db = null;
+	DBAdapter db = new DBAdapter(this);
 	ArrayList<Session> userSessions;
 	Session currentSession;
 	
@@ -210,8 +210,6 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (db == null)
-			db = new DBAdapter(this);
 		db.open();
 	
 		// A session paused with the pause button stays stopped until play is pressed.
@@ -276,8 +274,6 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 	public void onFinishSessionHistoryFragment(Bundle bundle) {
 		// finish() does not return. After "canceled", the checks below still run but match neither
 		// branch, so no layout is built.
-		if (db == null)
-			db = new DBAdapter(this);
 		db.open();
 		if (bundle.getString("sessionType").equals("canceled"))
 			finish();
