@@ -1,6 +1,7 @@
 package com.quaderia.ppt;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -283,7 +284,7 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // On API level 10 only, the spinner is disabled while the picker is open.
                     // onFinishDatePickerFragment enables it again.
-                    if (Build.VERSION.SDK_INT == 10) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
                         cashCustomStartSpinner.setEnabled(false);
                     }
                     settingStart = true;
@@ -317,7 +318,7 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (Build.VERSION.SDK_INT == 10) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
                         cashCustomEndSpinner.setEnabled(false);
                     }
                     settingEnd = true;
@@ -1597,8 +1598,7 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
     }
     
     protected boolean isLargeScreen() {
-        // screen layout size bits
-        return (getResources().getConfiguration().screenLayout & 3) == 3;
+        return (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_LARGE) == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
     
     /**
@@ -1606,7 +1606,7 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
      * isLargeScreen. determineScreenSize must therefore keep testing large before small.
      */
     protected boolean isSmallScreen() {
-        return (getResources().getConfiguration().screenLayout & 1) == 1;
+        return (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_SMALL) == Configuration.SCREENLAYOUT_SIZE_SMALL;
     }
     
     /**

@@ -138,7 +138,7 @@ public class EditSessionRuntimeDialogFragment extends SherlockDialogFragment {
 		LinearLayout fragLayout = (LinearLayout) view.findViewById(R.id.ll_fragment_runtime);
 		
 		// We need to test what OS this is executing on
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// android.widget.NumberPicker first exists at SDK 11. This check is what the
 			// class-level NewApi suppression relies on.
 			isPostApi10 = true;

@@ -3,6 +3,7 @@ package com.quaderia.ppt;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -59,7 +60,7 @@ class GraphMaker
 	public Bitmap getBitmap(GraphicalView g)
 	{
 		g.setDrawingCacheEnabled(true);
-		g.setDrawingCacheQuality(1048576);
+		g.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		return g.toBitmap();
 	}
 	

@@ -684,7 +684,7 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (android.os.Build.VERSION.SDK_INT == 10) {
+					if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 						runtimeSpinner.setEnabled(false);
 					}
 					showRuntimeDialog();
@@ -727,7 +727,7 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 
 				if (parent.getItemAtPosition(pos).equals("Add New..")) {
 
-					if (android.os.Build.VERSION.SDK_INT == 10) {
+					if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 						gameTypesSpinner.setEnabled(false);
 					}
 					showAddNewGameDialog();
@@ -776,7 +776,7 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 
 				if (parent.getItemAtPosition(pos).equals("Add New..")) {
 
-					if (android.os.Build.VERSION.SDK_INT == 10) {
+					if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 						blindsSpinner.setEnabled(false);
 					}
 					showAddNewBlindsDialog();
@@ -823,7 +823,7 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 				if (parent.getItemAtPosition(pos).equals("Add New..")) {
 
 					if (locations.size() > 1) {
-						if (android.os.Build.VERSION.SDK_INT == 10) {
+						if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 							locationsSpinner.setEnabled(false);
 						}
 						showAddNewLocationDialog();
@@ -849,7 +849,7 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 					if (locationsSpinner.getSelectedItemPosition() == 0) {
 						if (locations.size() == 1) {
 
-							if (android.os.Build.VERSION.SDK_INT == 10) {
+							if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 								locationsSpinner.setEnabled(false);
 							}
 							showAddNewLocationDialog();
@@ -891,7 +891,7 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (android.os.Build.VERSION.SDK_INT == 10) {
+					if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 						startDateSpinner.setEnabled(false);
 					}
 					settingStart = true;
@@ -929,7 +929,7 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (android.os.Build.VERSION.SDK_INT == 10) {
+					if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 						startTimeSpinner.setEnabled(false);
 					}
 					settingStart = true;
@@ -967,7 +967,7 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (android.os.Build.VERSION.SDK_INT == 10) {
+					if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 						endDateSpinner.setEnabled(false);
 					}
 					settingEnd = true;
@@ -1002,7 +1002,7 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (android.os.Build.VERSION.SDK_INT == 10) {
+					if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 						endTimeSpinner.setEnabled(false);
 					}
 					settingEnd = true;

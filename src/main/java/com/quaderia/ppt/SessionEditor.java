@@ -993,7 +993,7 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
         if (event.getAction() == MotionEvent.ACTION_UP) {
           // On API level 10 the spinner is disabled while the dialog is open. The finish callback
           // re-enables it and clears its pressed state.
-          if (android.os.Build.VERSION.SDK_INT == 10) {
+          if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             startDateSpinner.setEnabled(false);
           }
 
@@ -1022,7 +1022,7 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
-          if (android.os.Build.VERSION.SDK_INT == 10) {
+          if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             startTimeSpinner.setEnabled(false);
           }
 
@@ -1081,7 +1081,7 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-          if (android.os.Build.VERSION.SDK_INT == 10) {
+          if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             runtimeSpinner.setEnabled(false);
           }
 
@@ -1108,7 +1108,7 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
-          if (android.os.Build.VERSION.SDK_INT == 10) {
+          if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             endDateSpinner.setEnabled(false);
           }
 
@@ -1137,7 +1137,7 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
-          if (android.os.Build.VERSION.SDK_INT == 10) {
+          if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             endTimeSpinner.setEnabled(false);
           }
 

@@ -284,7 +284,7 @@ public class TourneyStatsOverviewFragment extends SherlockFragment {
             public void onClick(View v) {
                 try {
                     // When storage is not mounted, or the write fails, nothing is shared.
-                    if("mounted".equals(Environment.getExternalStorageState()))
+                    if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
                     	convertGraphToImage(currentGraph);
                     else
                     	return;

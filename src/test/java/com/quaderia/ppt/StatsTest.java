@@ -73,7 +73,7 @@ public class StatsTest {
 	private Fragment page(SherlockFragmentActivity a, int n) {
 		a.getSupportActionBar().setSelectedNavigationItem(n);
 		ShadowLooper.idleMainLooper();
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:4118:" + n);
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + StatsTabHost.PAGER_ID + ":" + n);
 	}
 
 	private static View v(Fragment f, String id) {
