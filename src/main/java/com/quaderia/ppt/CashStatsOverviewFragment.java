@@ -281,8 +281,7 @@ public class CashStatsOverviewFragment extends SherlockFragment{
 		 */
 		public String formatTime(int hour, int minutes){
 			
-			String formattedHour = new String();
-			String formattedMinutes = new String();
+			String formattedHour, formattedMinutes;
 			
 			int tempHour = hour;
 			
@@ -370,7 +369,7 @@ public class CashStatsOverviewFragment extends SherlockFragment{
 					try{
 						// The image is written only when external storage is mounted.
 						// Without the image, nothing is shared.
-						if ( Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState()) ){
+						if ( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ){
 							convertGraphToImage(currentGraph);
 						} else {
 							return;

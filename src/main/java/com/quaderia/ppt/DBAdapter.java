@@ -1487,7 +1487,7 @@ public class DBAdapter {
    //delete a particular session
    public void deleteSession(int id) {
 	   // Affects only finished sessions. Active rows are deleted with deleteActiveSession.
-	   db.delete("POKER_SESSIONS_DB", "sessionID" + "='" + id + "'", null);
+	   db.delete("POKER_SESSIONS_DB", "sessionID='" + id + "'", null);
    }
    //delete all sessions in the database
    public void deleteAllSessions() {

@@ -100,13 +100,13 @@ public class EditSessionRuntimeDialogFragment extends SherlockDialogFragment {
 			Bundle newRuntime = new Bundle();
 			newRuntime.putInt("hours", np_hours.getValue());
 			newRuntime.putInt("mins", np_mins.getValue());
-			newRuntime.putInt("secs", np_secs.getValue());;
+			newRuntime.putInt("secs", np_secs.getValue());
 			return newRuntime;
 		} else {
 			Bundle newRuntime = new Bundle();
 			newRuntime.putInt("hours", np_hours_old.getCurrent());
 			newRuntime.putInt("mins", np_mins_old.getCurrent());
-			newRuntime.putInt("secs", np_secs_old.getCurrent());;
+			newRuntime.putInt("secs", np_secs_old.getCurrent());
 			return newRuntime;
 		}
 	}
@@ -128,11 +128,11 @@ public class EditSessionRuntimeDialogFragment extends SherlockDialogFragment {
 		this.mins = getArguments().getInt("mins");
 		this.secs = getArguments().getInt("secs");
 		// check to be sure none are negative.
-		if (this.hours < 0) {this.hours = 0;};
+		if (this.hours < 0) {this.hours = 0;}
 		// Only negatives are clamped here. The upper limits come from the picker ranges built
 		// below.
-		if (this.secs < 0) {this.secs = 0;};
-		if (this.mins < 0) {this.mins = 0;};
+		if (this.secs < 0) {this.secs = 0;}
+		if (this.mins < 0) {this.mins = 0;}
 		
 		// Base layout for the entire dialog fragment
 		LinearLayout fragLayout = (LinearLayout) view.findViewById(R.id.ll_fragment_runtime);

@@ -45,8 +45,6 @@ class GraphMaker
 		data = getData();
 		renderer = getRenderer();
 		
-		graph = null;
-		
 		graph = ChartFactory.getLineChartView(layout.getContext(), data, renderer);
 		// Gives the view a fixed 800x600 bound before it is added; the fill-parent params below
 		// then size it to the layout.
@@ -143,7 +141,7 @@ class GraphMaker
 		renderer.setYLabelsAlign(Paint.Align.LEFT);
 		
 		// setting Y padding for labels
-		renderer.setYLabelsPadding((float) -7);
+		renderer.setYLabelsPadding(-7);
 		return renderer;
 	}
 	

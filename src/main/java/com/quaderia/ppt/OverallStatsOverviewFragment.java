@@ -100,9 +100,7 @@ public class OverallStatsOverviewFragment extends SherlockFragment {
         tv_totalSessionsEntered.setText(Integer.toString(numSessions));
         // Only hours and minutes are shown; any seconds left after reduceTimePlayed are not
         // displayed.
-        tv_totalTimePlayed.setText(
-                (hoursPlayed)
-                + " hours " + minutesPlayed + " minutes");
+        tv_totalTimePlayed.setText(hoursPlayed + " hours " + minutesPlayed + " minutes");
         tv_perSessionProfit.setText(currencyFormat.format(perSessionProfit));
         tv_perHourProfit.setText(currencyFormat.format(perHourProfit));
     }

@@ -731,11 +731,11 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
       Calendar now = Calendar.getInstance();
       // An active session has no end yet, so its end is the current minute. Runtime and validation
       // then measure up to now.
-      endHour = now.get(java.util.Calendar.HOUR_OF_DAY);
-      endMinutes = now.get(java.util.Calendar.MINUTE);
-      endDay = now.get(java.util.Calendar.DATE);
-      endMonth = now.get(java.util.Calendar.MONTH) + 1;
-      endYear = now.get(java.util.Calendar.YEAR);
+      endHour = now.get(Calendar.HOUR_OF_DAY);
+      endMinutes = now.get(Calendar.MINUTE);
+      endDay = now.get(Calendar.DATE);
+      endMonth = now.get(Calendar.MONTH) + 1;
+      endYear = now.get(Calendar.YEAR);
     }
   }
 

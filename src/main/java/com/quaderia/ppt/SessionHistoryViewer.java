@@ -239,7 +239,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 	 * under the same tag with id 1.
 	 */
 	protected void cancelAlarm() {
-		String alarmID = new StringBuilder().append(currentSession.startDay).append(" ").append(currentSession.startMonth).append(" ").append(currentSession.startYear).append(" ").append(currentSession.startTime).toString();
+		String alarmID = currentSession.startDay + " " + currentSession.startMonth + " " + currentSession.startYear + " " + currentSession.startTime;
 		Intent myAlarm = new Intent(this, NotificationAlarm.class);
 		myAlarm.setData(Uri.parse(alarmID));
 		myAlarm.setAction(alarmID);
@@ -405,10 +405,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
      * Stores the runtime reached so far, so a later resume continues from this value.
      */
     protected void pauseActiveSession() {
-    	if (listTemplate == R.drawable.list_activity_template_large)
-				pausePlay.setBackgroundResource(R.drawable.play);
-			else
-				pausePlay.setBackgroundResource(R.drawable.play);
+    	pausePlay.setBackgroundResource(R.drawable.play);
 			
     	currentSession.isRunning = false;
     	chron.stop();
@@ -423,10 +420,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
      * branch, so the paused interval is not added to the runtime when the user resumes.
      */
     protected void resumeActiveSession() {
-    	if (listTemplate == R.drawable.list_activity_template_large)
-			pausePlay.setBackgroundResource(R.drawable.pause);
-		else
-			pausePlay.setBackgroundResource(R.drawable.pause);
+    	pausePlay.setBackgroundResource(R.drawable.pause);
     	db.open();
     	db.resumeActiveSession(currentSession.id);
     	getTimeForChronometer();
@@ -534,7 +528,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 		String minutes = ((mins < 10) ? "0" + mins : Integer.toString(mins));
 		String seconds = ((sec < 10) ? "0" + Integer.toString(sec) : Integer.toString(sec));
 		
-		chron.setText(new StringBuilder().append(hours).append(":").append(minutes).append(":").append(seconds).toString());
+		chron.setText(hours + ":" + minutes + ":" + seconds);
 	}
 	
 	/**
@@ -677,16 +671,10 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 		getTimeForChronometer();
 		if (currentSession.isRunning) {
 			chron.start();
-			if (listTemplate == R.drawable.list_activity_template_large)
-				pausePlay.setBackgroundResource(R.drawable.pause);
-			else
-				pausePlay.setBackgroundResource(R.drawable.pause);
+			pausePlay.setBackgroundResource(R.drawable.pause);
 		} else {
 			chron.stop();
-			if (listTemplate == R.drawable.list_activity_template_large)
-				pausePlay.setBackgroundResource(R.drawable.play);
-			else
-				pausePlay.setBackgroundResource(R.drawable.play);
+			pausePlay.setBackgroundResource(R.drawable.play);
 
 		}
 		setSessionInfo();

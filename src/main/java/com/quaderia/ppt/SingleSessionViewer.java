@@ -391,7 +391,6 @@ public class SingleSessionViewer extends MyActionBar {
 	// Get the hour of the day (0-23) based on a time string like "hh:mm AM"
 	protected int getHourOfDay(String s) {
 		boolean isPM = false;
-		int realHour;
 		int hour = Integer.parseInt(s.substring(0,2));
 		
 		if (s.charAt(6) == 'P')
@@ -402,8 +401,7 @@ public class SingleSessionViewer extends MyActionBar {
 		else if (!isPM && (hour == 12))
 			hour = 0;
 		
-		realHour = hour;
-		return realHour;		
+		return hour;
 	}
 	
 	// Formats the date as MM/DD/year

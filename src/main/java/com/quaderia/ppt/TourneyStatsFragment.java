@@ -620,7 +620,7 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		
 		// Population standard deviation, dividing by n rather than n-1. Session profits 10 and -10
 		// give mean 0, squared sum 200, 200/2 = 100, so stdDev is 10.
-		stdDev = Math.sqrt(sum / (double) numSessions);
+		stdDev = Math.sqrt(sum / numSessions);
 		
 		int extraHours = hoursPlayed;
 		int extraMinutes = minutesPlayed;

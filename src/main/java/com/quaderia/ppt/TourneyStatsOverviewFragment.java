@@ -95,7 +95,7 @@ public class TourneyStatsOverviewFragment extends SherlockFragment {
 	protected void writeDataToScreen() {
 		tv_totalProfit.setText(currencyFormat.format(totalProfit));
         tv_totalSessionsEntered.setText(Integer.toString(numSessions));
-        tv_totalTimePlayed.setText(new StringBuilder().append(hoursPlayed).append(" hours ").append(minutesPlayed).append(" minutes").toString());
+        tv_totalTimePlayed.setText(hoursPlayed + " hours " + minutesPlayed + " minutes");
         tv_perSessionProfit.setText(currencyFormat.format(perSessionProfit));
         tv_perHourProfit.setText(currencyFormat.format(perHourProfit));
 	}
@@ -180,9 +180,8 @@ public class TourneyStatsOverviewFragment extends SherlockFragment {
 	protected void convertGraphToImage(GraphMaker g) throws IOException {
     	DateTime now = new DateTime();
         // Only hour and minute are zero-padded. At 14:05:09 the time part is "02-05-9".
-        String timeStamp = new StringBuilder().append(now.getYear()).append("-").append(now.getMonthOfYear()).append(
-                "-").append(now.getDayOfMonth()).append("_").append(formatTime(now.getHourOfDay(), now.getMinuteOfHour())).append(
-                "-").append(now.getSecondOfMinute()).toString();
+        String timeStamp = now.getYear() + "-" + now.getMonthOfYear() + "-" + now.getDayOfMonth() + "_"
+                + formatTime(now.getHourOfDay(), now.getMinuteOfHour()) + "-" + now.getSecondOfMinute();
     	// The image is written under Downloads/PPT/Graphs, and both folders are created if absent.
     	File myRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PPT");
     	myRoot.mkdirs();
@@ -219,7 +218,7 @@ public class TourneyStatsOverviewFragment extends SherlockFragment {
     	else
     		formattedMinutes = Integer.toString(minutes);
     	
-    	return new StringBuilder().append(formattedHour).append("-").append(formattedMinutes).toString();
+    	return formattedHour + "-" + formattedMinutes;
     }
 	    
     protected void createGraph() {

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -58,7 +57,7 @@ public class SessionAdderTest {
 
 	private View dialog(SessionAdder act, String tag) {
 		act.getSupportFragmentManager().executePendingTransactions();
-		return ((DialogFragment) act.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+		return act.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private void touch(SessionAdder act, int spinnerId) {

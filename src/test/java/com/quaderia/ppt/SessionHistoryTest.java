@@ -404,7 +404,7 @@ public class SessionHistoryTest {
 
 	private static View dialog(FragmentActivity a, String tag) {
 		a.getSupportFragmentManager().executePendingTransactions();
-		return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private static ListView rows(FragmentActivity a) {
