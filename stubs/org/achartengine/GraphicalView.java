@@ -33,8 +33,8 @@ public class GraphicalView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int[] m = renderer.getMargins();
-		float left = m[1], top = m[0], right = getWidth() - m[3], bottom = getHeight() - m[2];
+		int[] margins = renderer.getMargins();
+		float left = margins[1], top = margins[0], right = getWidth() - margins[3], bottom = getHeight() - margins[2];
 		double xMin = renderer.getXAxisMin(), xMax = renderer.getXAxisMax();
 		double yMin = renderer.getYAxisMin(), yMax = renderer.getYAxisMax();
 		double xSpan = xMax - xMin == 0 ? 1 : xMax - xMin;

@@ -52,7 +52,7 @@ public class BlindsAdder extends SherlockDialogFragment {
 		fromFragment = new Bundle();
 		fromFragment.putString("newBlinds", blinds);
 		((AddBlindsListener) getActivity()).onFinishNewBlindsFragment(fromFragment);
-		BlindsAdder.this.dismiss();
+		dismiss();
 	}
 	
 	@Override

@@ -267,11 +267,11 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
         Calendar cal_today = Calendar.getInstance();
         // The custom range defaults to the same day one year back, running through today on the
         // end spinner. The month gets +1 because Calendar months start at 0.
-        String today = formatDate(
+        String yearAgo = formatDate(
                 cal_today.get(Calendar.DAY_OF_MONTH),
                 cal_today.get(Calendar.MONTH) + 1,
                 cal_today.get(Calendar.YEAR) - 1);
-        customStartDateArrayList.add(today);
+        customStartDateArrayList.add(yearAgo);
         startDateSpinnerAdapter = new ArrayAdapter<String>(getActivity(), spinnerTemplate,
                 customStartDateArrayList);
         startDateSpinnerAdapter.setDropDownViewResource(spinnerDropdownTemplate);
@@ -649,20 +649,20 @@ public class CashStatsFragment extends SherlockFragment implements DatePickerDia
      * ArithmeticException on zero.
      */
     protected void calculatePerSessionAverages() {
-        double perSessionTotal = 0, sessionNetTotal;
+        double sumForStdDev = 0, sessionNetTotal;
         
         perSessionProfit = totalProfit / numSessions;
         
         // calculate standard deviation
         for (int i = 0; i < userSessions.size(); i++) {
             sessionNetTotal = userSessions.get(i).wonLost - userSessions.get(i).buyin;
-            perSessionTotal += Math.pow(sessionNetTotal - perSessionProfit, 2);
+            sumForStdDev += Math.pow(sessionNetTotal - perSessionProfit, 2);
         }
         
         // This is the population standard deviation, dividing by n. Nets of 10 and 30 average 20,
         // giving sqrt((100 + 100) / 2) = 10. It iterates userSessions, so it agrees with
         // numSessions when the totals were computed from userSessions, as populateUserData does.
-        stdDeviation = Math.sqrt(perSessionTotal / numSessions);
+        stdDeviation = Math.sqrt(sumForStdDev / numSessions);
         
         int
                 perSession_tempHoursPlayed = hoursPlayed,

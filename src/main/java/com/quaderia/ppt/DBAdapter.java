@@ -1386,11 +1386,11 @@ public class DBAdapter {
 	   if (getTourneys){
 		   // Reuses the shared clauses and arguments without the blinds condition. Tournament rows
 		   // are appended after all cash rows, and each group is sorted on its own.
-		   String whereStatement1 = whereStatement + " cashOrTourney='1'";
+		   String whereStatementTourney = whereStatement + " cashOrTourney='1'";
 		   Cursor t = db.query("POKER_SESSIONS_DB", new String[] { 
 				   "sessionID", "buyinAmount", "amountWonLost", "numPlayers", "tourneyRank", "sessionDay", "sessionMonth", "sessionYear", "sessionStartTime", 
 				   "sessionEndTime", "sessionLocation", "sessionGameType", "sessionEndDay", "sessionEndMonth", "sessionEndYear", "sessionNotes",
-				   "sessionRuntimeHours", "sessionRuntimeMinutes", "sessionRuntimeSeconds" }, whereStatement1, 
+				   "sessionRuntimeHours", "sessionRuntimeMinutes", "sessionRuntimeSeconds" }, whereStatementTourney, 
 				   whereArgs.toArray(new String[0]), null, null, "amountWonLost desc");
 		   for (int i = 0; i < t.getCount(); i++) {
 			   t.moveToPosition(i);

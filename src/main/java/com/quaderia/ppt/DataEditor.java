@@ -136,7 +136,7 @@ public class DataEditor extends MyActionBar implements DeleteAllOfSingleDataDial
     	delAllSingleDataFrag.setArguments(args);
     	delAllSingleDataFrag.setCancelable(true);
     	delAllSingleDataFrag.setRetainInstance(false);
-    	delAllSingleDataFrag.show(fm, "export to ppt fragment");
+    	delAllSingleDataFrag.show(fm, "delete all fragment");
     }
 	
 	

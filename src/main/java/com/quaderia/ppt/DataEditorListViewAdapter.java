@@ -32,37 +32,36 @@ public class DataEditorListViewAdapter extends ArrayAdapter<String> {
 		public void onClick(View v) {
 			DBAdapter db = new DBAdapter(ctx);
 			db.open();
-			String toDelete;
+			String rowName;
 			switch (v.getId()) {
 			case R.id.iv_editorListTemplate_edit:
 				// The row's name is read from the TextView that shares the clicked icon's parent,
-				// so the row layout must keep them siblings. For edits, toDelete holds the old
-				// name handed to the editor.
-				toDelete = ((TextView)((View)v.getParent()).findViewById(R.id.tv_editorListTemplate_name)).getText().toString();
+				// so the row layout must keep them siblings.
+				rowName = ((TextView)((View)v.getParent()).findViewById(R.id.tv_editorListTemplate_name)).getText().toString();
 				if (key.equalsIgnoreCase("locations")) {
-					showEditLocationDialog(toDelete);
+					showEditLocationDialog(rowName);
 				} else if (key.equalsIgnoreCase("gametypes")) {
-					showEditGametypeDialog(toDelete);
+					showEditGametypeDialog(rowName);
 				} else {
-					showEditBlindDialog(toDelete);
+					showEditBlindDialog(rowName);
 				}
 				break;
 			case R.id.iv_editorListTemplate_delete:
-				toDelete = ((TextView)((View)v.getParent()).findViewById(R.id.tv_editorListTemplate_name)).getText().toString();
+				rowName = ((TextView)((View)v.getParent()).findViewById(R.id.tv_editorListTemplate_name)).getText().toString();
 				if (key.equalsIgnoreCase("locations")) {
-					db.deleteLocationsByName(toDelete);
+					db.deleteLocationsByName(rowName);
 				} else if (key.equalsIgnoreCase("gametypes")) {
-					db.deleteGameTypesByName(toDelete);
+					db.deleteGameTypesByName(rowName);
 				} else {
-					db.deleteBlindsByName(toDelete);
+					db.deleteBlindsByName(rowName);
 				}
 				
 				// names is the same list that DataEditor holds, so the activity sees this removal
 				// too. Only the first equal entry is removed.
-				names.remove(toDelete);
+				names.remove(rowName);
 				notifyDataSetChanged();
 				
-				Toast.makeText(ctx, toDelete + " has been deleted.", Toast.LENGTH_LONG).show();
+				Toast.makeText(ctx, rowName + " has been deleted.", Toast.LENGTH_LONG).show();
 				break;
 			}
 			db.close();
@@ -98,12 +97,12 @@ public class DataEditorListViewAdapter extends ArrayAdapter<String> {
 	
 	
 	protected void showEditGametypeDialog(String oldGametype) {
-		GameTypeEditor newLocation = new GameTypeEditor();
+		GameTypeEditor newGametype = new GameTypeEditor();
     	Bundle args = new Bundle();
     	args.putString("oldGametype", oldGametype);
-    	newLocation.setArguments(args);
-    	newLocation.setCancelable(false);
-    	newLocation.show(fm, "gametype adder");
+    	newGametype.setArguments(args);
+    	newGametype.setCancelable(false);
+    	newGametype.show(fm, "gametype adder");
     }
 	
 	

@@ -84,13 +84,13 @@ public class DatePickerDialogFragment extends SherlockDialogFragment {
 		        if (keyCode == KeyEvent.KEYCODE_BACK) {
 		        	fromFragment = new Bundle();
 					fromFragment.putString("noInput", "null");
-			        DatePickerListener activity;
+			        DatePickerListener listener;
 			        if (getTargetFragment() != null) {
-			        	activity = (DatePickerListener)getTargetFragment();
+			        	listener = (DatePickerListener)getTargetFragment();
 			        } else {
-			        	activity = (DatePickerListener)getActivity();
+			        	listener = (DatePickerListener)getActivity();
 			        }
-			        activity.onFinishDatePickerFragment(fromFragment);
+			        listener.onFinishDatePickerFragment(fromFragment);
 	            	dismiss();
 		            return true;
 		        } else {
@@ -108,13 +108,13 @@ public class DatePickerDialogFragment extends SherlockDialogFragment {
 			case R.id.btn_pickDateFrag_cancel:
 				fromFragment = new Bundle();
 				fromFragment.putString("noInput", "null");
-				DatePickerListener activity;
+				DatePickerListener listener;
 				if (getTargetFragment() != null) {
-		        	activity = (DatePickerListener)getTargetFragment();
+		        	listener = (DatePickerListener)getTargetFragment();
 		        } else {
-		        	activity = (DatePickerListener)getActivity();
+		        	listener = (DatePickerListener)getActivity();
 		        }
-		        activity.onFinishDatePickerFragment(fromFragment);
+		        listener.onFinishDatePickerFragment(fromFragment);
     			dismiss();
     			break;
 			case R.id.btn_pickDateFrag_done:
@@ -127,11 +127,11 @@ public class DatePickerDialogFragment extends SherlockDialogFragment {
     			fromFragment.putInt("monthInput", month);
     			fromFragment.putInt("dayInput", day);
     			if (getTargetFragment() != null) {
-		        	activity = (DatePickerListener)getTargetFragment();
+		        	listener = (DatePickerListener)getTargetFragment();
 		        } else {
-		        	activity = (DatePickerListener)getActivity();
+		        	listener = (DatePickerListener)getActivity();
 		        }
-		        activity.onFinishDatePickerFragment(fromFragment);
+		        listener.onFinishDatePickerFragment(fromFragment);
     			dismiss();
     			break;
     		default:

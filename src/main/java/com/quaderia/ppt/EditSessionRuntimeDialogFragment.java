@@ -289,15 +289,15 @@ public class EditSessionRuntimeDialogFragment extends SherlockDialogFragment {
 		layout.setLayoutParams(params);
 		
 		// We'll need the display values for the number pickers
-		int horus_max = 500; // if the hours > 400, the range goes out 100 more.
+		int hoursCount = 500; // if the hours > 400, the range goes out 100 more.
 		// Example: 450 hours gives 550 entries, values 0 to 549. At 400 or less there are 500
 		// entries, 0 to 499.
-		if (this.hours > 400) {horus_max = this.hours + 100;}
+		if (this.hours > 400) {hoursCount = this.hours + 100;}
 		
 		// The displayed values must have exactly max - min + 1 entries, so there is one string per
-		// value from 0 to horus_max - 1.
-		String[] hours = new String[horus_max];
-		for (int i = 0; i < horus_max; i++) {
+		// value from 0 to hoursCount - 1.
+		String[] hours = new String[hoursCount];
+		for (int i = 0; i < hoursCount; i++) {
 			hours[i] = Integer.toString(i);
 		}
 		String[] mins = new String[60];
@@ -312,7 +312,7 @@ public class EditSessionRuntimeDialogFragment extends SherlockDialogFragment {
 		// Number pickers
 		np_hours = new NumberPicker(getActivity());
 		np_hours.setMinValue(0);
-		np_hours.setMaxValue(horus_max - 1);
+		np_hours.setMaxValue(hoursCount - 1);
 		np_hours.setDisplayedValues(hours);
 		// The value is set last, after the range that has to contain it.
 		np_hours.setValue(this.hours);

@@ -31,17 +31,17 @@ class GraphMaker
 	private XYMultipleSeriesDataset data;
 	private XYMultipleSeriesRenderer renderer;
 	
-	public GraphMaker(ArrayList<Double> sessionData, double profit, int sessions, LinearLayout layout, double highestWin, double lowestWin, String graphType, int screen)
+	public GraphMaker(ArrayList<Double> sessionData, double profit, int sessions, LinearLayout layout, double highestProfitPoint, double lowestProfitPoint, String title, int screen)
 	{
 		userScreen = screen;
 		userSessionData = sessionData;
 		userProfit = profit;
 		userSessions = sessions;
-		maxProfit = highestWin;
-		// The y minimum sits 10 below the lowest win so the lowest point is not drawn on the
-		// bottom edge; a lowest win of -50 gives -60.
-		lowestProfit = lowestWin - 10;
-		chartTitle = graphType;
+		maxProfit = highestProfitPoint;
+		// The y minimum sits 10 below the lowest profit point so the lowest point is not drawn
+		// on the bottom edge; a lowest profit point of -50 gives -60.
+		lowestProfit = lowestProfitPoint - 10;
+		chartTitle = title;
 		data = getData();
 		renderer = getRenderer();
 		
@@ -128,8 +128,8 @@ class GraphMaker
 		renderer.setXAxisMin(0, 0);
 		// Y Axis will be the profit
 		renderer.setYAxisMin(lowestProfit, 0);
-		// The top of the y axis is 10% above the highest win, so 200 gives 220. A negative highest
-		// win moves the top downward instead.
+		// The top of the y axis is 10% above the highest profit point, so 200 gives 220. A
+		// negative highest profit point moves the top downward instead.
 		renderer.setYAxisMax(maxProfit + (maxProfit/10), 0);
 		
 		// no panning; the graph sits inside a scrolling view

@@ -62,8 +62,8 @@ public class LocationAdder extends SherlockDialogFragment
 				{
 					fromFragment = new Bundle();
 					fromFragment.putString("newLocation", "");
-					AddLocationListener activity2 = (AddLocationListener) getActivity();
-					activity2.onFinishNewLocationFragment(fromFragment);
+					AddLocationListener activity = (AddLocationListener) getActivity();
+					activity.onFinishNewLocationFragment(fromFragment);
 					dismiss();
 					return true;
 				} else

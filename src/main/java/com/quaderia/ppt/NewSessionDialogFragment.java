@@ -33,11 +33,11 @@ public class NewSessionDialogFragment extends SherlockDialogFragment {
 			{
 				if (keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					Bundle played = new Bundle();
+					Bundle backPressed = new Bundle();
 					// Back sends 2 so the listener can tell it apart from the played choice.
-					played.putInt("newSession", 2);
+					backPressed.putInt("newSession", 2);
 					NewSessionListener activity = (NewSessionListener) getActivity();
-					activity.onFinishNewSessionChoiceFragment(played);
+					activity.onFinishNewSessionChoiceFragment(backPressed);
 					dismiss();
 					return true;
 				} else

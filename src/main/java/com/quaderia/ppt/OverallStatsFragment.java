@@ -555,14 +555,14 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 			perHourProfit = (60 * totalProfit) / totalMinutes;
 	}
 	
-	protected int getHourOfDay(String hour) {
+	protected int getHourOfDay(String startTime) {
 		boolean PM = false;
 		int hourToInt;
 		
-		// This expects a time like "01:30 PM": a two-digit hour, with the A or P at index 6.
+		// This expects a time like "01:30 PM": a two-digit startTime, with the A or P at index 6.
 		// "01:30 PM" gives 13, "12:15 AM" gives 0 and "12:05 PM" gives 12.
-		hourToInt = Integer.parseInt(hour.substring(0, 2));
-		if (hour.charAt(6) == 'P')
+		hourToInt = Integer.parseInt(startTime.substring(0, 2));
+		if (startTime.charAt(6) == 'P')
 			PM = true;
 		if (PM && hourToInt < 12) // 12 pm is noon
 			hourToInt += 12; // everything else past noon must be above 12
@@ -1175,7 +1175,7 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 			
 			if(numSessions > 0) {
 				shareGraph.setVisibility(View.VISIBLE);
-				GraphMaker career =
+				GraphMaker custom =
 					new GraphMaker(
 						userProfitData, 
 						totalProfitForGraphs, 
@@ -1186,7 +1186,7 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 						startDate+" - "+endDate,
 						screenSize);
 				
-				currentGraph = career;
+				currentGraph = custom;
 				graph.setGravity(Gravity.CENTER_HORIZONTAL);
 				graph.setVisibility(View.VISIBLE);
 				ScrollView sv = (ScrollView) frag.findViewById(R.id.sv_overall);
@@ -1374,9 +1374,9 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 		
 		// Calendar.MONTH is zero-based, hence the +1. The default start date is today's day and
 		// month one year back.
-		String today = formatDate(cal_today.get(Calendar.DATE), cal_today.get(Calendar.MONTH)+1, cal_today.get(Calendar.YEAR)-1);
+		String yearAgo = formatDate(cal_today.get(Calendar.DATE), cal_today.get(Calendar.MONTH)+1, cal_today.get(Calendar.YEAR)-1);
 		
-		customStartDateArrayList.add(today);
+		customStartDateArrayList.add(yearAgo);
 		
 		startDateSpinnerAdapter = new ArrayAdapter<String>(getActivity(), spinnerTemplate, customStartDateArrayList);
 		startDateSpinnerAdapter.setDropDownViewResource(spinnerDropdownTemplate);

@@ -122,7 +122,7 @@ public class Session{
             String startTime, String location, String gameType, String blinds, 
             String notes, boolean isCashGame, boolean isRunning,
             int lastPausedAtHours, int lastPausedAtMinutes, int lastPausedAtSeconds,
-            int lastPausedAtYear, int lastPausedAtMonth, int LastPausedAtDay,
+            int lastPausedAtYear, int lastPausedAtMonth, int lastPausedAtDay,
             int runtimeHours, int runtimeMinutes, int runtimeSeconds){
         
         this.id = id;
@@ -143,7 +143,7 @@ public class Session{
         this.lastPausedAtHours = lastPausedAtHours;
         this.lastPausedAtMinutes = lastPausedAtMinutes;
         this.lastPausedAtSeconds = lastPausedAtSeconds;
-        this.lastPausedAtDay = LastPausedAtDay;
+        this.lastPausedAtDay = lastPausedAtDay;
         this.lastPausedAtMonth = lastPausedAtMonth;
         this.lastPausedAtYear = lastPausedAtYear;
         
@@ -158,7 +158,7 @@ public class Session{
             String startTime, String location, String gameType,
             boolean isCashGame, String notes, boolean isRunning,
             int lastPausedAtHours, int lastPausedAtMinutes, int lastPausedAtSeconds,
-            int lastPausedAtYear, int lastPausedAtMonth, int LastPausedAtDay,
+            int lastPausedAtYear, int lastPausedAtMonth, int lastPausedAtDay,
             int runtimeHours, int runtimeMinutes, int runtimeSeconds) {       
         this.id = id;
         this.buyin = buyin;
@@ -178,7 +178,7 @@ public class Session{
         this.lastPausedAtHours = lastPausedAtHours;
         this.lastPausedAtMinutes = lastPausedAtMinutes;
         this.lastPausedAtSeconds = lastPausedAtSeconds;
-        this.lastPausedAtDay = LastPausedAtDay;
+        this.lastPausedAtDay = lastPausedAtDay;
         this.lastPausedAtMonth = lastPausedAtMonth;
         this.lastPausedAtYear = lastPausedAtYear;
         

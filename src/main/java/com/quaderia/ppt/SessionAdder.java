@@ -531,18 +531,18 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 
 	protected void showRuntimeDialog() {
 		FragmentManager fm = getSupportFragmentManager();
-		EditSessionRuntimeDialogFragment chooseNewSessionFrag = new EditSessionRuntimeDialogFragment();
-		chooseNewSessionFrag.setCancelable(false);
-		chooseNewSessionFrag.setRetainInstance(false);
+		EditSessionRuntimeDialogFragment editRuntimeFrag = new EditSessionRuntimeDialogFragment();
+		editRuntimeFrag.setCancelable(false);
+		editRuntimeFrag.setRetainInstance(false);
 
 		Bundle b = new Bundle();
 		b.putInt("hours", runHours);
 		b.putInt("mins", runMins);
 		b.putInt("secs", runSecs);
 
-		chooseNewSessionFrag.setArguments(b);
+		editRuntimeFrag.setArguments(b);
 
-		chooseNewSessionFrag.show(fm, "edit runtime fragment");
+		editRuntimeFrag.show(fm, "edit runtime fragment");
 	}
 
 	protected void showNewSessionChoicePicker() {
@@ -985,9 +985,9 @@ public class SessionAdder extends MyActionBar implements TimePickerDialogFragmen
 		endTimeArrayList = new ArrayList<String>();
 
 		Calendar cal_today = Calendar.getInstance();
-		String today = formatTime(cal_today.get(Calendar.HOUR_OF_DAY),
+		String nowTime = formatTime(cal_today.get(Calendar.HOUR_OF_DAY),
 				cal_today.get(Calendar.MINUTE));
-		endTimeArrayList.add(today);
+		endTimeArrayList.add(nowTime);
 
 		endTimeSpinnerAdapter = new ArrayAdapter<String>(getApplicationContext(),
 				spinnerTemplate, endTimeArrayList);

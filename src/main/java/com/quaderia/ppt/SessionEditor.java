@@ -1057,16 +1057,16 @@ public class SessionEditor extends MyActionBar implements TimePickerDialogFragme
 
   protected void showRuntimeDialog() {
     FragmentManager fm = getSupportFragmentManager();
-    EditSessionRuntimeDialogFragment chooseNewSessionFrag = new EditSessionRuntimeDialogFragment();
-    chooseNewSessionFrag.setCancelable(false);
-    chooseNewSessionFrag.setRetainInstance(false);
+    EditSessionRuntimeDialogFragment editRuntimeFrag = new EditSessionRuntimeDialogFragment();
+    editRuntimeFrag.setCancelable(false);
+    editRuntimeFrag.setRetainInstance(false);
     Bundle b = new Bundle();
     // The dialog opens on the current runtime.
     b.putInt("hours", runHours);
     b.putInt("mins", runMins);
     b.putInt("secs", runSecs);
-    chooseNewSessionFrag.setArguments(b);
-    chooseNewSessionFrag.show(fm, "edit runtime fragment");
+    editRuntimeFrag.setArguments(b);
+    editRuntimeFrag.show(fm, "edit runtime fragment");
   }
 
   protected void makeRuntimeSpinner() {

@@ -27,9 +27,9 @@ public class SessionHistoryDialogFragment extends SherlockDialogFragment {
 		getDialog().setTitle("Choose Sessions To View");
 
 		view.findViewById(R.id.btn_sessionHistoryTypeFrag_active)
-				.setOnClickListener(newSessionFragBtnListener);
+				.setOnClickListener(sessionHistoryTypeFragBtnListener);
 		view.findViewById(R.id.btn_sessionHistoryTypeFrag_played)
-				.setOnClickListener(newSessionFragBtnListener);
+				.setOnClickListener(sessionHistoryTypeFragBtnListener);
 
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -53,7 +53,7 @@ public class SessionHistoryDialogFragment extends SherlockDialogFragment {
 		return view;
 	}
 
-	public View.OnClickListener newSessionFragBtnListener = new View.OnClickListener() {
+	public View.OnClickListener sessionHistoryTypeFragBtnListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			Bundle b;
 			// Clicks from any other view id are ignored and the dialog stays open.

@@ -933,24 +933,24 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
     }
     
     protected void shareContent() {
-		Intent temp  = new Intent();
-		temp.setAction(Intent.ACTION_SEND);
-		temp.setType("text/plain");
+		Intent shareQuery  = new Intent();
+		shareQuery.setAction(Intent.ACTION_SEND);
+		shareQuery.setType("text/plain");
 		
         final PackageManager pm = getPackageManager();
-        List<ResolveInfo> resInfo = pm.queryIntentActivities(temp, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resInfo = pm.queryIntentActivities(shareQuery, PackageManager.MATCH_DEFAULT_ONLY);
 
 		        class ListItem {
 		        	final String appName;
 		        	final Drawable appIcon;
-		        	final String appContext;
-		        	final String appPackageName;
+		        	final String packageName;
+		        	final String activityName;
 		        	
-		        	public ListItem(String name, Drawable icon, String context, String pkgName) {
+		        	public ListItem(String name, Drawable icon, String packageName, String activityName) {
 		        		this.appName = name;
 		        		this.appIcon = icon;
-		        		this.appContext = context;
-		        		this.appPackageName = pkgName;
+		        		this.packageName = packageName;
+		        		this.activityName = activityName;
 		        	}
 		        }
 		        
@@ -966,20 +966,20 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 		            // Facebook is left out of the share list
 		            if (!resolveInfo.activityInfo.packageName.startsWith("com.facebook.katana")) {
 		            	
-		            	final String appContext = resolveInfo.activityInfo.packageName;
-		                final String appPackageName = resolveInfo.activityInfo.name;
+		            	final String packageName = resolveInfo.activityInfo.packageName;
+		                final String activityName = resolveInfo.activityInfo.name;
 		                CharSequence appName = resolveInfo.loadLabel(pm);
 		                Drawable appIcon = resolveInfo.loadIcon(pm);
 		                
-		                if (appName != null && appIcon != null && appContext != null && appPackageName != null) {
-		                	apps[count] = new ListItem(appName.toString(), appIcon, appContext, appPackageName);
+		                if (appName != null && appIcon != null && packageName != null && activityName != null) {
+		                	apps[count] = new ListItem(appName.toString(), appIcon, packageName, activityName);
 		                	count++;
 		                }
 		            }
 
 		        }
 
-		        ListAdapter adapter = new ArrayAdapter<ListItem>(this, android.R.layout.select_dialog_item,android.R.id.text1, Arrays.copyOf(apps, count)) {
+		        ListAdapter appListAdapter = new ArrayAdapter<ListItem>(this, android.R.layout.select_dialog_item,android.R.id.text1, Arrays.copyOf(apps, count)) {
 		        	 @Override
 		        	 public View getView(int position, View convertView, ViewGroup parent) {
 		        		 // Show each app's label next to its icon
@@ -990,8 +990,8 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 		        		 tv.setText(apps[position].appName);
 		        		 // The icon is 32 dp with 5 dp padding. For example, at density 2.0 that
 		        		 // is 64 px and 10 px.
-		        		 int dpS = (int) (32 * getResources().getDisplayMetrics().density);
-		        		 apps[position].appIcon.setBounds(0, 0, dpS, dpS);
+		        		 int iconSize = (int) (32 * getResources().getDisplayMetrics().density);
+		        		 apps[position].appIcon.setBounds(0, 0, iconSize, iconSize);
 		        		 tv.setCompoundDrawables(apps[position].appIcon, null, null, null);
 		        		 
 		        		 int dp5 = (int) (5 * getResources().getDisplayMetrics().density);
@@ -1006,7 +1006,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 		        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		 
 		        builder.setTitle("Share With..");
-		        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
+		        builder.setAdapter(appListAdapter, new DialogInterface.OnClickListener() {
 		            @Override
 		            public void onClick(DialogInterface dialog, int which) {
 		            	Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1014,7 +1014,7 @@ public class SessionHistoryViewer extends MyActionBar implements SessionHistoryD
 		            	if (apps[which] != null) {
 	            			// setClassName takes the package first and then the activity class,
 	            			// the same order ListItem stored them in.
-	            			intent.setClassName(apps[which].appContext, apps[which].appPackageName);
+	            			intent.setClassName(apps[which].packageName, apps[which].activityName);
 	            			intent.putExtra(android.content.Intent.EXTRA_TEXT, getSessionInfo(currentSession));
 
 	            			startActivity(intent);

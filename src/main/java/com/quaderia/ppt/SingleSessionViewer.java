@@ -94,16 +94,16 @@ public class SingleSessionViewer extends MyActionBar {
 		sessionProfit = sessionWonLost - sessionBuyin;
 		
 		// Hourly profit
-		int numMinutes = sessionHours, numHours = sessionMinutes;
-		// Despite the names, numHours ends as the total runtime in minutes, e.g. 2 hours 30
-		// minutes gives 30 + 2*60 = 150.
-		while(numMinutes > 0) {
-			numHours += 60;
-			numMinutes--;
+		int hoursLeft = sessionHours, totalMinutes = sessionMinutes;
+		// totalMinutes ends as the total runtime in minutes, e.g. 2 hours 30 minutes gives
+		// 30 + 2*60 = 150.
+		while(hoursLeft > 0) {
+			totalMinutes += 60;
+			hoursLeft--;
 		}
 		// Profit per hour: 75 profit over 150 minutes gives 75*60/150 = 30. A zero runtime gives
 		// Infinity or NaN rather than an exception, since this is double division.
-		hourlyProfit = (sessionProfit * 60)/numHours;
+		hourlyProfit = (sessionProfit * 60)/totalMinutes;
 		bbPerHour = 0.0;
 
 		
@@ -116,7 +116,7 @@ public class SingleSessionViewer extends MyActionBar {
 				// Profit is counted in units of twice the big blind, e.g. 80 profit at blinds
 				// "1/2" is 80/4 = 20, and over 150 minutes 20*60/150 = 8 per hour.
 				double bigBetsWon = sessionProfit / (2*bigBlind);
-				bbPerHour = ((bigBetsWon * 60) / numHours);
+				bbPerHour = ((bigBetsWon * 60) / totalMinutes);
 			} 
 		}
 		
@@ -138,7 +138,7 @@ public class SingleSessionViewer extends MyActionBar {
 	 */
 	protected void calculateProfitDeviationFromMean() {
 		double allProfitSum = 0.0, cashProfitSum = 0.0, tourneyProfitSum = 0.0;
-		DBAdapter db = new DBAdapter(SingleSessionViewer.this); 
+		DBAdapter db = new DBAdapter(this);
 		db.open();
 		ArrayList<Session> sessions = db.getAllCashSessions();
 		ArrayList<Session> tournaments = db.getAllTournaments();

@@ -34,7 +34,7 @@ public class TimePickerDialogFragment extends SherlockDialogFragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanced) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_choose_time, container); // Prepare view of inflated fragment layout
 		getDialog().setTitle("Choose Time");
 

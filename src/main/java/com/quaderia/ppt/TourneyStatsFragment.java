@@ -589,20 +589,20 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		// Works in total minutes, so it gives the same result whether or not reduceTimePlayed has
 		// run. For example, 2 h 30 m 90 s carries to 2 h 31 m 30 s, which is 151 minutes. A profit
 		// of 302 then gives 302*60/151 = 120 per hour. Leftover seconds under 60 are dropped.
-		int extraHours = hoursPlayed;
-		int extraMinutes = minutesPlayed;
-		int extraSeconds = secondsPlayed;
-		while(extraSeconds > 59) {
-			extraMinutes++;
-			extraSeconds -= 60;
+		int totalHours = hoursPlayed;
+		int totalMinutes = minutesPlayed;
+		int totalSeconds = secondsPlayed;
+		while(totalSeconds > 59) {
+			totalMinutes++;
+			totalSeconds -= 60;
 		}
-		while(extraHours > 0) {
-			extraMinutes += 60;
-			extraHours--;
+		while(totalHours > 0) {
+			totalMinutes += 60;
+			totalHours--;
 		}
 		// Without a whole minute recorded the rate stays 0.
-		if (extraMinutes > 0)
-			perHourProfit = (totalProfit * 60) / extraMinutes;
+		if (totalMinutes > 0)
+			perHourProfit = (totalProfit * 60) / totalMinutes;
 	}
 	
 	// calculate per session profit, time
@@ -614,30 +614,30 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		perSessionProfit = totalProfit / numSessions;
 		
 		for(int i = 0; i < userSessions.size(); i++) {
-			double temp = userSessions.get(i).wonLost - userSessions.get(i).buyin;
-			sum += Math.pow(temp - perSessionProfit, 2);
+			double sessionProfit = userSessions.get(i).wonLost - userSessions.get(i).buyin;
+			sum += Math.pow(sessionProfit - perSessionProfit, 2);
 		}
 		
 		// Population standard deviation, dividing by n rather than n-1. Session profits 10 and -10
 		// give mean 0, squared sum 200, 200/2 = 100, so stdDev is 10.
 		stdDev = Math.sqrt(sum / numSessions);
 		
-		int extraHours = hoursPlayed;
-		int extraMinutes = minutesPlayed;
-		while(extraHours > 0) {
-			extraMinutes += 60;
-			extraHours--;
+		int totalHours = hoursPlayed;
+		int totalMinutes = minutesPlayed;
+		while(totalHours > 0) {
+			totalMinutes += 60;
+			totalHours--;
 		}
 		
 		// Integer division drops the remainder and ignores seconds. For example, 5 h 10 m over 4
 		// sessions is 310/4 = 77 minutes, shown as 1 hour 17 minutes.
-		int temp = extraMinutes / numSessions;
+		int minutesPerSession = totalMinutes / numSessions;
 		perSessionHours = 0;
-		while(temp >= 60) {
+		while(minutesPerSession >= 60) {
 			perSessionHours++;
-			temp -= 60;
+			minutesPerSession -= 60;
 		}
-		perSessionMinutes = temp;
+		perSessionMinutes = minutesPerSession;
 	}
 	
 	// Populates the user's stats
@@ -1172,9 +1172,9 @@ public class TourneyStatsFragment extends SherlockFragment implements DatePicker
 		Calendar cal_today = Calendar.getInstance();		
 		// One year before today with today's day and month. formatDate turns, for example, day 7
 		// and month 3 into "03/07/" plus the year.
-		String today = formatDate(cal_today.get(Calendar.DAY_OF_MONTH), cal_today.get(Calendar.MONTH)+1, cal_today.get(Calendar.YEAR)-1);
+		String yearAgo = formatDate(cal_today.get(Calendar.DAY_OF_MONTH), cal_today.get(Calendar.MONTH)+1, cal_today.get(Calendar.YEAR)-1);
 		
-		customStartDateArrayList.add(today);
+		customStartDateArrayList.add(yearAgo);
 		
 		startDateSpinnerAdapter = new ArrayAdapter<String>(getActivity(), spinnerTemplate, customStartDateArrayList);
 		startDateSpinnerAdapter.setDropDownViewResource(spinnerDropdownTemplate);

@@ -87,7 +87,7 @@ public class SettingsTest {
 		assertEquals("Wynn", ((Spinner) adder.findViewById(R.id.spin_addSession_locations)).getSelectedItem());
 	}
 
-	/** S1: an editor closing its own DBAdapter must leave DataEditor's open for the next add. */
+	/** An editor closing its own DBAdapter must leave DataEditor's open for the next add. */
 	@Test
 	public void gametypeRenamedThenAnotherAdded() {
 		db.addGametype("Razz");
@@ -118,7 +118,7 @@ public class SettingsTest {
 		assertEquals(Arrays.asList("1/3", "5/10"), rows(editor));
 
 		editor.findViewById(R.id.btn_userData_deleteSelected).performClick();
-		click(editor, "export to ppt fragment", R.id.btn_frag_delAllSingleData_delete);
+		click(editor, "delete all fragment", R.id.btn_frag_delAllSingleData_delete);
 		assertTrue(db.getBlinds().isEmpty());
 		assertTrue(rows(editor).isEmpty());
 		assertEquals("No blinds found.", ((TextView) editor.findViewById(R.id.tv_userData_noneFound)).getText().toString());
