@@ -138,7 +138,7 @@ public class SessionHistoryTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_history_noneFound).getVisibility());
 	}
 
-	/** S15: a loss is written as "lost $20.00", not "lost $-20.00". */
+	/** A loss is written as "lost $20.00", not "lost $-20.00". */
 	@Test
 	public void shareIconSendsTheSessionTextWithALossWithoutMinus() {
 		ResolveInfo mail = new ResolveInfo();
@@ -161,7 +161,7 @@ public class SessionHistoryTest {
 				+ "\nLocation: Casino\nI finished as rank 3 and lost $20.00.", share(a, 1));
 	}
 
-	/** S9: the active rows take the normal row layout on a normal screen. */
+	/** The active rows take the normal row layout on a normal screen. */
 	@Test
 	public void activeListShowsTheSelectedSessionsDetails() {
 		live(true);
@@ -213,8 +213,8 @@ public class SessionHistoryTest {
 
 	/**
 	 * Leaving the screen stores the runtime and a pause stamp; coming back adds the time away.
-	 * S10: a day or more away adds every whole hour. A stamp in the hour after midnight once read
-	 * as no stamp.
+	 * A day or more away adds every whole hour, and a stamp in the hour after midnight counts as a
+	 * stamp.
 	 */
 	@Test
 	public void timeAwayFromTheScreenIsAddedInWholeHours() {
@@ -264,7 +264,7 @@ public class SessionHistoryTest {
 		assertEquals(2, db.getActiveSessions().get(0).tipped, 0);
 	}
 
-	/** S2: on a small screen the editor of a live session used to crash on setLayoutParams(null). */
+	/** On a small screen the editor of a live session must not crash on setLayoutParams(null). */
 	@Test
 	@Config(qualifiers = "small")
 	public void editLiveSessionStoresTheChangedValuesOnASmallScreen() {
@@ -337,7 +337,7 @@ public class SessionHistoryTest {
 		assertEquals(1, activeRows(a).getCount());
 	}
 
-	/** S7: an empty name typed and submitted in an "Add New.." dialog of the editor stores nothing. */
+	/** An empty name typed and submitted in an "Add New.." dialog of the editor stores nothing. */
 	@Test
 	public void editorAddNewWithAnEmptyNameStoresNothing() {
 		cash(100, 250, "1/2", 3, 4);

@@ -38,7 +38,7 @@ public class StatsTest {
 
 	private static final String[] TABS = { "overall", "cash", "tourney" };
 	/** The year the main sessions are played in: last year, so the yearly spinner offers it at position 1. */
-	private static final int Y = Calendar.getInstance().get(Calendar.YEAR) - 1;
+	private static final int LAST_YEAR = Calendar.getInstance().get(Calendar.YEAR) - 1;
 	private final DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
 
 	// ---------- helpers ----------
@@ -57,11 +57,11 @@ public class StatsTest {
 		db.addLocation("Home");
 		db.addGametype("Hold'em");
 		db.addGametype("Omaha");
-		cash(100, 300, 10, "1/2", 10, 3, Y, "Casino", "Hold'em", 2, 0);
-		cash(200, 100, 0, "2/5", 20, 3, Y, "Home", "Omaha", 1, 30);
-		cash(100, 150, 5, "1/2", 5, 6, Y, "Home", "Omaha", 0, 30);
-		tourney(50, 250, 15, 3, Y, "Casino", "Hold'em", 3);
-		tourney(50, 0, 10, 6, Y, "Home", "Omaha", 1);
+		cash(100, 300, 10, "1/2", 10, 3, LAST_YEAR, "Casino", "Hold'em", 2, 0);
+		cash(200, 100, 0, "2/5", 20, 3, LAST_YEAR, "Home", "Omaha", 1, 30);
+		cash(100, 150, 5, "1/2", 5, 6, LAST_YEAR, "Home", "Omaha", 0, 30);
+		tourney(50, 250, 15, 3, LAST_YEAR, "Casino", "Hold'em", 3);
+		tourney(50, 0, 10, 6, LAST_YEAR, "Home", "Omaha", 1);
 	}
 
 	private SherlockFragmentActivity open(Class<? extends StatsTabHost> host, int tabPos) {
@@ -129,7 +129,7 @@ public class StatsTest {
 		return jpeg;
 	}
 
-	// ---------- jobs ----------
+	// ---------- tests ----------
 
 	@Test
 	public void overviewTabsShowFiguresCareerGraphTogglesAndOpenFullStatsOnTheirTab() {
@@ -191,7 +191,7 @@ public class StatsTest {
 				"avgTourneyTime", "2 hours 0 minutes", "stdDev", "$125.00", "hourlyWinLoss", "$37.50");
 	}
 
-	/** Also S3: the location tallies must not carry the first draw and the career graph into the filtered figures. */
+	/** The location tallies must not carry the first draw and the career graph into the filtered figures. */
 	@Test
 	public void updateStatsAppliesTheFiltersOnEveryTab() {
 		storeSessions();
@@ -208,7 +208,7 @@ public class StatsTest {
 		}
 	}
 
-	/** Also S6 in TourneyStatsFragment's range ends: March must not become April. */
+	/** In TourneyStatsFragment's range ends, March must not become April. */
 	@Test
 	public void graphsCareerYearlyMonthlyAndCustomDates() {
 		storeSessions();
@@ -220,20 +220,20 @@ public class StatsTest {
 		select(f, "spin_tourneyStats_yearChoices", 1);
 		click(f, "btn_tourneyStats_makeGraph");
 		assertEquals(Arrays.asList(200.0, 150.0), shownGraph(f, "tourney").userSessionData);
-		assertEquals(Integer.toString(Y), shownGraph(f, "tourney").chartTitle);
+		assertEquals(Integer.toString(LAST_YEAR), shownGraph(f, "tourney").chartTitle);
 
 		select(f, "spin_tourneyStats_graphChoices", 2);
 		select(f, "spin_tourneyStats_monthChoices", 5);
 		click(f, "btn_tourneyStats_makeGraph");
 		assertEquals(Arrays.asList(-50.0), shownGraph(f, "tourney").userSessionData);
-		assertEquals("June " + Y, shownGraph(f, "tourney").chartTitle);
+		assertEquals("June " + LAST_YEAR, shownGraph(f, "tourney").chartTitle);
 
 		select(f, "spin_tourneyStats_graphChoices", 3);
-		pickDate(stats, f, "spin_tourneyStats_customStart", 1, 3, Y);
-		pickDate(stats, f, "spin_tourneyStats_customEnd", 31, 3, Y);
+		pickDate(stats, f, "spin_tourneyStats_customStart", 1, 3, LAST_YEAR);
+		pickDate(stats, f, "spin_tourneyStats_customEnd", 31, 3, LAST_YEAR);
 		click(f, "btn_tourneyStats_makeGraph");
 		assertEquals(Arrays.asList(200.0), shownGraph(f, "tourney").userSessionData);
-		assertEquals("03/01/" + Y + " - 03/31/" + Y, shownGraph(f, "tourney").chartTitle);
+		assertEquals("03/01/" + LAST_YEAR + " - 03/31/" + LAST_YEAR, shownGraph(f, "tourney").chartTitle);
 	}
 
 	@Test
@@ -252,13 +252,13 @@ public class StatsTest {
 		texts(page(stats, 2), "tv_tourneyStats_", "totalTourneysPlayed", "0", "tourneyROI", "0%", "avgTourneyTime", "0 hours 0 minutes");
 	}
 
-	// ---------- mended faults ----------
+	// ---------- regression tests ----------
 
 	/** Sessions without a played minute give an hourly $0.00, and the overview's tabs leave no database open. */
 	@Test
 	public void overviewOfUntimedSessionsShowsNoHourlyRateAndClosesItsDatabases() {
-		cash(100, 300, 0, "1/2", 10, 3, Y, "Casino", "Hold'em", 0, 0);
-		tourney(50, 250, 15, 3, Y, "Casino", "Hold'em", 0);
+		cash(100, 300, 0, "1/2", 10, 3, LAST_YEAR, "Casino", "Hold'em", 0, 0);
+		tourney(50, 250, 15, 3, LAST_YEAR, "Casino", "Hold'em", 0);
 		int before = openDatabases();
 		ActivityController<ViewStatsOverviewTabHost> c = Robolectric.buildActivity(ViewStatsOverviewTabHost.class).setup();
 		for (int n = 0; n < 3; n++) {
@@ -276,7 +276,7 @@ public class StatsTest {
 		return open;
 	}
 
-	/** S4 and S12: a custom-date graph's slashes stay out of the path, and the tourney image is named tourneyGraph_. */
+	/** A custom-date graph's slashes stay out of the path, and the tourney image is named tourneyGraph_. */
 	@Test
 	public void shareCustomDateGraphWritesItsJpegOnEveryTab() {
 		Calendar today = Calendar.getInstance();
@@ -292,7 +292,7 @@ public class StatsTest {
 		}
 	}
 
-	/** S5: a custom range keeps sessions on its first and last day only in their own year. */
+	/** A custom range keeps sessions on its first and last day only in their own year. */
 	@Test
 	public void customDateRangeKeepsBoundaryDaysOnlyInTheirYear() {
 		cash(0, 10, 0, "1/2", 10, 3, 2012, "Home", "Omaha", 1, 0);    // out: March 10 of the first year
@@ -308,7 +308,7 @@ public class StatsTest {
 		assertEquals(Arrays.asList(100.0, 1100.0), shownGraph(f, "overall").userSessionData);
 	}
 
-	/** S6: stored months are 1-based, so January 30 sorts before February 1 and a February range leaves it out. */
+	/** Stored months are 1-based, so January 30 sorts before February 1 and a February range leaves it out. */
 	@Test
 	public void lateJanuaryStaysInJanuary() {
 		cash(0, 100, 0, "1/2", 30, 1, 2023, "Home", "Omaha", 1, 0);
@@ -323,7 +323,7 @@ public class StatsTest {
 		assertEquals(Arrays.asList(-50.0), shownGraph(f, "cash").userSessionData);
 	}
 
-	/** S8: a tourney filter that matches nothing shows zeros, not the previous averages or a NaN ROI. */
+	/** A tourney filter that matches nothing shows zeros, not the previous averages or a NaN ROI. */
 	@Test
 	public void tourneyFilterMatchingNothingShowsZeros() {
 		storeSessions();
