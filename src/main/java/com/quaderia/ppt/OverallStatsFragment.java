@@ -559,7 +559,7 @@ public class OverallStatsFragment extends SherlockFragment implements DatePicker
 		boolean PM = false;
 		int hourToInt;
 		
-		// This expects a time like "01:30 PM": a two-digit startTime, with the A or P at index 6.
+		// This expects a time like "01:30 PM": a two-digit hour, with the A or P at index 6.
 		// "01:30 PM" gives 13, "12:15 AM" gives 0 and "12:05 PM" gives 12.
 		hourToInt = Integer.parseInt(startTime.substring(0, 2));
 		if (startTime.charAt(6) == 'P')
