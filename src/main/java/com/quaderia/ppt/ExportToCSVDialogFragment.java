@@ -1,5 +1,6 @@
 package com.quaderia.ppt;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
@@ -61,9 +62,19 @@ public class ExportToCSVDialogFragment extends SherlockDialogFragment {
 	 * @throws IOException
 	 */
 	protected String writeToCSV() throws IOException {
+		return writeSessionsFile(getActivity()).getAbsolutePath();
+	}
+	
+	/**
+	 * Writes all cash sessions and tournaments to a new file in Downloads/PPT/CSVs. Both the
+	 * export and the email dialog write their file here.
+	 * @return the written csv file
+	 * @throws IOException
+	 */
+	static File writeSessionsFile(Context context) throws IOException {
 		
 		// Open the db, grab cash and tournament sessions
-		DBAdapter db = new DBAdapter(getActivity());
+		DBAdapter db = new DBAdapter(context);
 		db.open();
 		ArrayList<Session> cashSessions = db.getAllCashSessions();
 		ArrayList<Session> tourneySessions = db.getAllTournaments();
@@ -126,7 +137,7 @@ public class ExportToCSVDialogFragment extends SherlockDialogFragment {
 			bw.close();
 		}
 		
-		return file.getAbsolutePath();
+		return file;
 	}
 		
 	@Override
@@ -173,7 +184,7 @@ public class ExportToCSVDialogFragment extends SherlockDialogFragment {
 	 * @param minutes
 	 * @return String representation of time in 12 hour format
 	 */
-	public String formatTime(int hour, int minutes) {
+	public static String formatTime(int hour, int minutes) {
 		
 		int tempHour = hour;
 		
